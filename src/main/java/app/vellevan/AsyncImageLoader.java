@@ -242,6 +242,11 @@ public class AsyncImageLoader {
         public void imageLoaded(Drawable bitmap, String fileid, int code);     
     } 
     
+	// 停止等待中的加载：之后完成的下载不再回调
+	public void stopThread() {
+		callbackCache.clear();
+	}
+
 	public void clearCache(){
 		if(imageCache != null) {
 			Iterator< Map.Entry<String, SoftReference<Bitmap>> > iter = 

@@ -217,7 +217,7 @@ public class MapItemizedOverlay extends MapActivity  {
 	    		{
 	    			return;
 	    		}
-	    		m_xianList = DiquDataDef.loadDi(tempDiItem.nAdmincode);
+	    		m_xianList = DiquDataDef.loadXian(tempDiItem.nAdmincode);
 	    		m_xian = DiquDataDef.getNameArray(m_xianList);
 	    		m_adapter_xian = new  ArrayAdapter<String>(context, 
 	    				android.R.layout.simple_spinner_item, m_xian);

@@ -594,7 +594,7 @@ public class NoticeListPushHomeActivity extends ListActivity implements Response
 					else {
 						if(msg.obj != null) {
 							String strMsg = (String)msg.obj;
-							new AlertDialog.Builder(NoticeListPushDownActivity.m_pThis)
+							new AlertDialog.Builder(NoticeListPushHomeActivity.m_pThis)
 							.setTitle(ConstantDef.STRING_DIALOG_TITLE_TIPS)
 							.setMessage(strMsg)
 							.setPositiveButton(ConstantDef.STRING_BUTTON_OK, new DialogInterface.OnClickListener() {
@@ -621,7 +621,7 @@ public class NoticeListPushHomeActivity extends ListActivity implements Response
 					else {
 						if(msg.obj != null) {
 							String strMsg = (String)msg.obj;
-							new AlertDialog.Builder(NoticeListPushDownActivity.m_pThis)
+							new AlertDialog.Builder(NoticeListPushHomeActivity.m_pThis)
 							.setTitle(ConstantDef.STRING_DIALOG_TITLE_TIPS)
 							.setMessage(strMsg)
 							.setPositiveButton(ConstantDef.STRING_BUTTON_OK, new DialogInterface.OnClickListener() {
@@ -830,42 +830,6 @@ public class NoticeListPushHomeActivity extends ListActivity implements Response
 							pushItem.m_abs, is_friend, pushItem.m_member_from_icon);
 				}
 				DisplayToast(ConstantDef.STRING_USER_ADDFRIEND_OK_TIPS);
-			}
-		}
-	}
-	
-	private void OnClickMessageReply() {
-		TribeMsgItemBean pushItem = m_currentItem;
-		if(pushItem != null) {
-			if(m_listAdapter != null) {
-				m_listAdapter.stopAudioPlay();
-			}
-			if(HandTuiTuiMidlet.m_userPreference.m_login_status != ConstantDef.USER_LOGIN_STATUS_LOGIN) {
-				DisplayToast(ConstantDef.STRING_USER_RELAY_NO_LOGIN);
-			}
-			else {
-				// Content type 5 opens a one-to-one chat. Everything else opens the push reply
-				// thread by id and main id.
-				if(pushItem.m_conttype == 5) {
-					Intent intent = new Intent();
-					Bundle bundle = new Bundle();
-					bundle.putInt("member_id", pushItem.m_member_from);	
-					bundle.putString("member_nick", pushItem.m_member_from_nick);
-					bundle.putString("member_icon", pushItem.m_member_from_icon);
-					bundle.putInt("member_gender", pushItem.m_abs);
-					intent.putExtras(bundle);
-					intent.setClass(this, NoticeListChatActivity.class);
-					startActivity(intent);
-				}
-				else {
-					Intent intent = new Intent();
-					Bundle bundle = new Bundle();
-					bundle.putInt("pushmsgid", pushItem.m_id);	
-					bundle.putString("id_main", pushItem.m_id_main);
-					intent.putExtras(bundle);
-					intent.setClass(this, NoticeListPushReplyActivity.class);
-					startActivity(intent);
-				}
 			}
 		}
 	}
