@@ -18,6 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import pushapp.StubServer;
@@ -93,10 +98,27 @@ public abstract class AppTestBase {
 		view.performClick();
 	}
 
+	/** A request to the app's server as the app sends it (through the proxy); returns the answer. */
+	protected static String post(String query, String body) {
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL("http://client.pushapp.example/" + query).openConnection();
+			conn.setDoOutput(true);
+			OutputStream out = conn.getOutputStream();
+			out.write(body.getBytes(StandardCharsets.UTF_8));
+			out.close();
+			ByteArrayOutputStream data = new ByteArrayOutputStream();
+			conn.getInputStream().transferTo(data);
+			return data.toString(StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Logs in through the center tab's login entry and the login screen. */
 	protected Activity login(String username, String password) throws InterruptedException {
 		Activity center = showTab(R.id.radio_button_center);
 		clickGrid(center, 5);
+		ShadowToast.reset();
 		UserLoginActivity login = start(UserLoginActivity.class, nextStarted());
 		type(login, R.id.account_email, username);
 		type(login, R.id.account_password, password);

@@ -57,7 +57,10 @@ public class HttpConnector {
 			}
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 				return;
-			m_setCookies = conn.getHeaderFields().get("Set-Cookie");
+			for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
+				if ("Set-Cookie".equalsIgnoreCase(header.getKey()))
+					m_setCookies = header.getValue();
+			}
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream data = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
