@@ -94,8 +94,13 @@ public abstract class AppTestBase {
 	}
 
 	protected static void click(Activity screen, int id) {
-		View view = screen.findViewById(id);
-		view.performClick();
+		screen.findViewById(id).performClick();
+		idle();
+	}
+
+	protected static void click(android.app.Dialog dialog, int id) {
+		dialog.findViewById(id).performClick();
+		idle();
 	}
 
 	/** A request to the app's server as the app sends it (through the proxy); returns the answer. */

@@ -1,0 +1,47 @@
+package app.vellevan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.bratelor.common.AddressItemBean;
+import com.bratelor.common.DiquDataDef;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+
+public class DiquDataDefTest {
+	private static List<String> names(Vector<AddressItemBean> list) {
+		return Arrays.asList(DiquDataDef.getNameArray(list));
+	}
+
+	@Test
+	public void provincesCitiesAndCountiesCascade() {
+		Vector<AddressItemBean> provinces = DiquDataDef.loadSheng();
+		assertEquals(31, provinces.size());
+		assertEquals(21, provinces.get(5).nAdmincode);
+		Vector<AddressItemBean> cities = DiquDataDef.loadDi(21);
+		assertEquals("沈阳市", cities.get(0).strName);
+		assertTrue(names(DiquDataDef.loadXian(2101)).contains("和平区"));
+		// rows with "0" coordinates are kept as they are
+		assertEquals("0", DiquDataDef.loadDi(11).get(0).strLon);
+	}
+
+	@Test
+	public void countiesComeFromTheTableOfTheirCodeRange() {
+		Vector<AddressItemBean> changchun = DiquDataDef.loadXian(2201);
+		assertEquals(220101, changchun.get(0).nAdmincode);
+		assertTrue(names(DiquDataDef.loadXian(6590)).contains("五家渠市"));
+		assertTrue(names(DiquDataDef.loadXian(5134)).contains("雷波县"));
+	}
+
+	@Test
+	public void repeatedCodesKeepEveryRow() {
+		List<String> tianjin = names(DiquDataDef.loadXian(1201));
+		assertTrue(tianjin.contains("西青区"));
+		assertTrue(tianjin.contains("宝坻区"));
+		assertEquals(2, DiquDataDef.loadXian(1201).stream().filter(item -> item.nAdmincode == 120111).count());
+	}
+}
