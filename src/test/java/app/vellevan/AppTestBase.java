@@ -105,8 +105,12 @@ public abstract class AppTestBase {
 
 	/** A request to the app's server as the app sends it (through the proxy); returns the answer. */
 	protected static String post(String query, String body) {
+		return fetch("http://client.pushapp.example/" + query, body);
+	}
+
+	protected static String fetch(String url, String body) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL("http://client.pushapp.example/" + query).openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setDoOutput(true);
 			OutputStream out = conn.getOutputStream();
 			out.write(body.getBytes(StandardCharsets.UTF_8));
