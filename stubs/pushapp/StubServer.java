@@ -78,19 +78,6 @@ public class StubServer {
 		server.stop(0);
 	}
 
-	/** What the server holds for a user: their SNS binding and the pushes they sent. */
-	public synchronized String snsBindingOf(String userid) {
-		return snsBindings.get(userid);
-	}
-
-	public synchronized List<Map<String, String>> pushesOf(String userid) {
-		List<Map<String, String>> list = new ArrayList<>();
-		for (Map<String, String> push : pushes)
-			if (userid.equals(push.get("myid")))
-				list.add(push);
-		return list;
-	}
-
 	public static void main(String[] args) throws Exception {
 		StubServer stub = new StubServer(DEFAULT_ACCOUNTS);
 		int port = stub.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);

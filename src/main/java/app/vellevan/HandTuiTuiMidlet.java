@@ -218,9 +218,15 @@ public class HandTuiTuiMidlet extends TabActivity implements RadioGroup.OnChecke
 
 	// 把自己的状态作为消息发给所有人
 	public void sayHiToEverybody() {
+		PushItemBean item = newUploadItem(ConstantDef.BROADCAST_TYPE_RANDOM);
+		item.m_body = CommonFunc.textKeywordReplace(m_userPreference.m_strMyStatus);
+		notice_addUploadItem(item);
+	}
+
+	// 当前用户发出、等待上传的一条消息
+	public PushItemBean newUploadItem(int broadcastType) {
 		PushItemBean item = new PushItemBean();
 		long dateNow = CommonFunc.getDateTimeNow();
-		item.m_body = CommonFunc.textKeywordReplace(m_userPreference.m_strMyStatus);
 		item.m_create = dateNow;
 		item.m_update = dateNow;
 		item.m_member_from = CommonFunc.getIntValue(m_userPreference.m_userid);
@@ -228,8 +234,8 @@ public class HandTuiTuiMidlet extends TabActivity implements RadioGroup.OnChecke
 		item.m_abs = m_userPreference.m_user_gender;
 		item.m_conttype = 1;
 		item.m_status = PushItemBean.PUSH_STATUS_UPWAIT;
-		item.m_broadcast_type = ConstantDef.BROADCAST_TYPE_RANDOM;
-		notice_addUploadItem(item);
+		item.m_broadcast_type = broadcastType;
+		return item;
 	}
 
 	// 保存到上传队列并在后台上传，服务器的回答记录在该项的状态中

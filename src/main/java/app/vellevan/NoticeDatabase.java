@@ -211,17 +211,6 @@ public class NoticeDatabase extends SQLiteOpenHelper {
 		return tribemsg_query("tribe_id=? ORDER BY created ASC, _id ASC LIMIT ? OFFSET ?", args(tribeId, size, offset));
 	}
 
-	// 某条消息在该部落中的序号（从0开始），不存在时为-1
-	public int tribemsg_getIndexInTribe(int tribeId, int id) {
-		TribeMsgItemBean item = null;
-		for (TribeMsgItemBean one : tribemsg_query("_id=?", args(id)))
-			item = one;
-		if (item == null)
-			return -1;
-		return count("tribemsg", "tribe_id=? AND (created<? OR (created=? AND _id<?))",
-				args(tribeId, item.m_create, item.m_create, id));
-	}
-
 	public int tribemsg_getCountFromOthers(int memberId) {
 		return count("tribemsg", "member_from<>?", args(memberId));
 	}

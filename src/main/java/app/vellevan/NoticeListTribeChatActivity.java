@@ -101,8 +101,13 @@ public class NoticeListTribeChatActivity extends ListActivity implements Respons
 			if (list.get(i).m_id == m_tribemsgId)
 				position = i;
 		}
-		if (position >= 0)
-			getListView().setSelection(position);
+		// 在列表按新数据布局之后再定位
+		final int selection = position;
+		getListView().post(new Runnable() {
+			public void run() {
+				getListView().setSelection(selection);
+			}
+		});
 	}
 
 	private void getTribeMessage() {

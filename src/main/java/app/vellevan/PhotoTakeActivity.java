@@ -33,19 +33,10 @@ public class PhotoTakeActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && new File(m_fileName).exists()) {
-			UserPreference pref = HandTuiTuiMidlet.m_userPreference;
-			PushItemBean item = new PushItemBean();
-			long dateNow = CommonFunc.getDateTimeNow();
+			int type = m_tribeId > 0 ? ConstantDef.BROADCAST_TYPE_TRIBE : ConstantDef.BROADCAST_TYPE_RANDOM;
+			PushItemBean item = HandTuiTuiMidlet.getInstance().newUploadItem(type);
 			item.m_imagefile = m_fileName;
 			item.m_tribe_id = m_tribeId;
-			item.m_create = dateNow;
-			item.m_update = dateNow;
-			item.m_member_from = CommonFunc.getIntValue(pref.m_userid);
-			item.m_member_from_nick = pref.m_nickname;
-			item.m_abs = pref.m_user_gender;
-			item.m_conttype = 1;
-			item.m_status = PushItemBean.PUSH_STATUS_UPWAIT;
-			item.m_broadcast_type = m_tribeId > 0 ? ConstantDef.BROADCAST_TYPE_TRIBE : ConstantDef.BROADCAST_TYPE_RANDOM;
 			HandTuiTuiMidlet.getInstance().notice_addUploadItem(item);
 			Toast.makeText(this, ConstantDef.STRING_ADD_UPLOAD_QUERE_OK, Toast.LENGTH_SHORT).show();
 		}

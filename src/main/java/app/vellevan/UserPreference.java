@@ -114,10 +114,6 @@ public class UserPreference {
 		m_pref.edit().putString(ConstantDef.STRING_RMSKEY_COOKIE, stored.toString()).commit();
 	}
 
-	public synchronized void clearCookie() {
-		m_pref.edit().remove(ConstantDef.STRING_RMSKEY_COOKIE).commit();
-	}
-
 	public String getSessionID() {
 		for (String item : getCookie().split("; ")) {
 			if (item.startsWith("PHPSESSID="))

@@ -14,10 +14,6 @@ public class XML {
 		m_name = name;
 	}
 
-	public String getName() {
-		return m_name;
-	}
-
 	// 文本从不为null
 	public String getText() {
 		return m_text;

@@ -38,6 +38,13 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startApp() throws Exception {
+		// Robolectric keeps the app's classes between tests: static state starts as in a new process
+		NoticeWuPinSaleActivity.m_nAutoGetContentType = NoticeWuPinQiuGouActivity.m_nAutoGetContentType = 0;
+		NoticeWuPinSaleActivity.m_idx_sheng = NoticeWuPinSaleActivity.m_idx_di = NoticeWuPinSaleActivity.m_idx_xian = 0;
+		NoticeWuPinQiuGouActivity.m_idx_sheng = NoticeWuPinQiuGouActivity.m_idx_di = NoticeWuPinQiuGouActivity.m_idx_xian = 0;
+		MapItemizedOverlay.m_idx_sheng = MapItemizedOverlay.m_idx_di = MapItemizedOverlay.m_idx_xian = 0;
+		NoticeWuPinSaleActivity.m_idx_admincode = NoticeWuPinQiuGouActivity.m_idx_admincode = MapItemizedOverlay.m_idx_admincode = 0;
+		MediaOperator.m_statusRecord = MediaOperator.RECORD_STATUS_INIT;
 		server = new StubServer(StubServer.DEFAULT_ACCOUNTS);
 		int port = server.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");

@@ -20,19 +20,11 @@ import android.widget.TextView;
 
 import com.bratelor.common.ConstantDef;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ListingsTest extends AppTestBase {
-	@Before
-	public void noRegionChosen() {
-		NoticeWuPinSaleActivity.m_idx_admincode = 0;
-		NoticeWuPinSaleActivity.m_idx_sheng = NoticeWuPinSaleActivity.m_idx_di = NoticeWuPinSaleActivity.m_idx_xian = 0;
-		NoticeWuPinQiuGouActivity.m_idx_admincode = 0;
-	}
-
 	private void createListing(String kind, String name, String price, String admincode, String lon, String lat, String tel) {
 		String session = HandTuiTuiMidlet.m_userPreference.m_password_taken;
 		post("?m=wap&a=do_client_get_content&gettype=" + kind + "&outformat=xml", "myid=1001&sessionid=" + session
@@ -122,6 +114,22 @@ public class ListingsTest extends AppTestBase {
 		assertEquals(1 + 2, list(sale).getAdapter().getCount());
 		assertEquals(View.GONE, sale.findViewById(R.id.page_nextBtn).getVisibility());
 		assertEquals(View.VISIBLE, sale.findViewById(R.id.page_prevBtn).getVisibility());
+	}
+
+	@Test
+	public void fetchedListingsAreTrimmedToTheSetNumberNewestKept() throws Exception {
+		login("zhangsan", "123456");
+		for (int i = 0; i < 3; i++)
+			createListing("wupinsalecreate", "item" + i, "1", "0", "116.4", "39.9", "");
+		TribeInfoItemBean old = new TribeInfoItemBean();
+		old.m_tribeinfo_tribe_id = 99;
+		old.m_tribeinfo_type = ConstantDef.TRIBE_TYPE_WUPINSALE;
+		old.m_update = 1;
+		HandTuiTuiMidlet.m_noticeDatabase.tribeinfo_create(old);
+		HandTuiTuiMidlet.m_userPreference.m_max_tribenearby_num = 3;
+		Activity sale = showTab(R.id.radio_button_sale);
+		waitFor(() -> list(sale).getAdapter().getCount() == 3 + 2 && rowText(sale, "item0") != null);
+		assertEquals(null, HandTuiTuiMidlet.m_noticeDatabase.tribeinfo_getByTribeinfoID(99));
 	}
 
 	@Test

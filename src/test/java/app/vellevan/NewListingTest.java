@@ -15,18 +15,12 @@ import android.widget.TextView;
 import com.bratelor.common.ConstantDef;
 import com.bratelor.common.DiquDataDef;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
 public class NewListingTest extends AppTestBase {
-	@Before
-	public void noPlaceChosen() {
-		MapItemizedOverlay.m_idx_sheng = MapItemizedOverlay.m_idx_di = MapItemizedOverlay.m_idx_xian = 0;
-	}
-
 	private Activity openForm(int tabRadio) {
 		click(showTab(tabRadio), R.id.bt_group_left);
 		Intent intent = nextStarted();
