@@ -18,6 +18,7 @@ import com.bratelor.common.ConstantDef;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -110,17 +111,16 @@ public class CenterTabTest extends AppTestBase {
 		clickGrid(showTab(R.id.radio_button_center), 4);
 		Intent intent = nextStarted();
 		assertEquals(PreferencesFromXml.class.getName(), intent.getComponent().getClassName());
-		PreferencesFromXml settings = Robolectric.buildActivity(PreferencesFromXml.class, intent).setup().get();
-		((ListPreference) settings.findPreference(UserPreference.CONFIG_PARAM_NAME_TRIBENEARBY_NUM)).setValue("50");
-		settings.finish();
-		Robolectric.buildActivity(PreferencesFromXml.class, intent).setup().pause();
+		ActivityController<PreferencesFromXml> settings = Robolectric.buildActivity(PreferencesFromXml.class, intent).setup();
+		((ListPreference) settings.get().findPreference(UserPreference.CONFIG_PARAM_NAME_TRIBENEARBY_NUM)).setValue("50");
+		settings.pause();
 		assertEquals(50, HandTuiTuiMidlet.m_userPreference.m_max_tribenearby_num);
 	}
 
 	@Test
 	public void exitEndsTheApp() {
 		clickGrid(showTab(R.id.radio_button_center), 6);
-		assertTrue(app.getInstance().m_exitall);
+		assertTrue(HandTuiTuiMidlet.getInstance().m_exitall);
 		assertTrue(app.isFinishing());
 	}
 }
