@@ -277,7 +277,7 @@ public class NoticeWuPinQiuGouActivity  extends ListActivity implements Response
                     AddressItemBean tempItem1 = (AddressItemBean)m_diList.get(0);
                     if( tempItem1!=null )
                     {
-                        m_xianList = DiquDataDef.loadDi(tempItem1.nAdmincode);
+                        m_xianList = DiquDataDef.loadXian(tempItem1.nAdmincode);
                         m_xian = DiquDataDef.getNameArray(m_xianList);
 		                m_adapter_xian = new ArrayAdapter<String>(m_pThis, android.R.layout.simple_spinner_item, m_xian);
 	                    //建立Adapter並且綁定資料來源
