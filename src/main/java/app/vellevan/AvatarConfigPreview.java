@@ -20,7 +20,6 @@ import com.bratelor.network.RequestManager;
 import com.bratelor.network.ResponseProcessor;
 
 import ece.xml.KXMLparser;
-import ece.xml.XML;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -112,9 +111,7 @@ public class AvatarConfigPreview extends Activity implements ResponseProcessor {
 	public boolean responseReceived(HttpConnector conn, Object desc) {
 		int nRetCode = 0;
 		try {
-			XML node = KXMLparser.parser(conn.getResponseData()).find1stByName("loginstatus");
-			if (node != null)
-				nRetCode = CommonFunc.getIntValue(node.getText());
+			nRetCode = CommonFunc.getIntValue(KXMLparser.parser(conn.getResponseData()).find1stText("loginstatus"));
 		} catch (Exception e) {
 		}
 		m_myHandler.sendMessage(m_myHandler.obtainMessage(ConstantDef.MSG_USER_CONFIGAVATAR_NOTIFY, nRetCode, 0));

@@ -26,7 +26,6 @@ import com.bratelor.network.RequestManager;
 import com.bratelor.network.ResponseProcessor;
 
 import ece.xml.KXMLparser;
-import ece.xml.XML;
 
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -258,8 +257,8 @@ public class HandTuiTuiMidlet extends TabActivity implements RadioGroup.OnChecke
 						public boolean responseReceived(HttpConnector conn, Object desc) {
 							int status = PushItemBean.PUSH_STATUS_UPFAIL;
 							try {
-								XML node = KXMLparser.parser(conn.getResponseData()).find1stByName("loginstatus");
-								if (node != null && CommonFunc.getIntValue(node.getText()) == ConstantDef.SERVERCODE_ALL_OK)
+								String code = KXMLparser.parser(conn.getResponseData()).find1stText("loginstatus");
+								if (CommonFunc.getIntValue(code) == ConstantDef.SERVERCODE_ALL_OK)
 									status = PushItemBean.PUSH_STATUS_UPOK;
 							} catch (Exception e) {
 							}

@@ -139,11 +139,6 @@ public class NoticeListTribeChatActivity extends ListActivity implements Respons
 			.addCommonRequest(new RequestJob(reqInit, this, "TRIBEPOST", 4));
 	}
 
-	private static String textOf(XML xml, String name) {
-		XML node = xml.find1stByName(name);
-		return node == null ? "" : node.getText().trim();
-	}
-
 	public boolean responseReceived(HttpConnector conn, Object desc) {
 		int nRetCode = 0;
 		String msg = ConstantDef.STRING_USER_GET_CONTENT_FAIL;
@@ -154,27 +149,27 @@ public class NoticeListTribeChatActivity extends ListActivity implements Respons
 				for (int i = 0; i < items.size(); i++) {
 					XML node = (XML) items.elementAt(i);
 					TribeMsgItemBean item = new TribeMsgItemBean();
-					item.m_id = CommonFunc.getIntValue(textOf(node, "msgid"));
-					int replyto = CommonFunc.getIntValue(textOf(node, "replyto"));
+					item.m_id = CommonFunc.getIntValue(node.find1stText("msgid"));
+					int replyto = CommonFunc.getIntValue(node.find1stText("replyto"));
 					item.m_id_main = replyto > 0 ? String.valueOf(replyto) : "";
 					item.m_tribe_id = m_tribeId;
 					item.m_tribe_name = m_tribeName;
-					item.m_member_from = CommonFunc.getIntValue(textOf(node, "memberid"));
-					item.m_member_from_nick = textOf(node, "nickname");
-					item.m_abs = CommonFunc.getIntValue(textOf(node, "gender"));
-					item.m_body = textOf(node, "body");
+					item.m_member_from = CommonFunc.getIntValue(node.find1stText("memberid"));
+					item.m_member_from_nick = node.find1stText("nickname");
+					item.m_abs = CommonFunc.getIntValue(node.find1stText("gender"));
+					item.m_body = node.find1stText("body");
 					item.m_contid = String.valueOf(item.m_id);
-					item.m_image = textOf(node, "image");
-					item.m_audio = textOf(node, "audio");
-					item.m_create = CommonFunc.getDateTimeFromString(textOf(node, "time"));
+					item.m_image = node.find1stText("image");
+					item.m_audio = node.find1stText("audio");
+					item.m_create = CommonFunc.getDateTimeFromString(node.find1stText("time"));
 					item.m_update = item.m_create;
 					if (item.m_id > 0)
 						HandTuiTuiMidlet.m_noticeDatabase.tribemsg_save(item);
 				}
 				nRetCode = ConstantDef.SERVERCODE_ALL_OK;
 			} else {
-				nRetCode = CommonFunc.getIntValue(textOf(xml, "loginstatus"));
-				msg = textOf(xml, "msg");
+				nRetCode = CommonFunc.getIntValue(xml.find1stText("loginstatus"));
+				msg = xml.find1stText("msg");
 			}
 		} catch (Exception e) {
 		}

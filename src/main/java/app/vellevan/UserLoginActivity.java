@@ -63,23 +63,18 @@ public class UserLoginActivity extends Activity implements ResponseProcessor {
 		RequestManager.getInstance(HandTuiTuiMidlet.m_userPreference).addCommonRequest(new RequestJob(reqInit, this, "LOGIN", 4));
 	}
 
-	private static String textOf(XML xml, String name) {
-		XML node = xml.find1stByName(name);
-		return node == null ? "" : node.getText().trim();
-	}
-
 	public boolean responseReceived(HttpConnector conn, Object desc) {
 		int nRetCode = 0;
 		try {
 			XML xml = KXMLparser.parser(conn.getResponseData());
-			nRetCode = CommonFunc.getIntValue(textOf(xml, "loginstatus"));
+			nRetCode = CommonFunc.getIntValue(xml.find1stText("loginstatus"));
 			if (nRetCode == ConstantDef.SERVERCODE_ALL_OK) {
 				UserPreference pref = HandTuiTuiMidlet.m_userPreference;
-				pref.m_userid = textOf(xml, "userid");
-				pref.m_user_memberid = CommonFunc.getIntValue(textOf(xml, "memberid"));
-				pref.m_nickname = textOf(xml, "nickname");
-				pref.m_user_gender = CommonFunc.getIntValue(textOf(xml, "gender"));
-				pref.m_password_taken = textOf(xml, ConstantDef.ID_USER_FIELD_SESSIONID);
+				pref.m_userid = xml.find1stText("userid");
+				pref.m_user_memberid = CommonFunc.getIntValue(xml.find1stText("memberid"));
+				pref.m_nickname = xml.find1stText("nickname");
+				pref.m_user_gender = CommonFunc.getIntValue(xml.find1stText("gender"));
+				pref.m_password_taken = xml.find1stText(ConstantDef.ID_USER_FIELD_SESSIONID);
 				pref.m_login_status = ConstantDef.USER_LOGIN_STATUS_LOGIN;
 				pref.saveConfigInfo();
 			}

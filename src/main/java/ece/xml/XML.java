@@ -39,6 +39,12 @@ public class XML {
 		return null;
 	}
 
+	// 第一个同名元素的文本（去掉首尾空白），没有该元素时为空串
+	public String find1stText(String name) {
+		XML node = find1stByName(name);
+		return node == null ? "" : node.getText().trim();
+	}
+
 	// 所有同名的下级元素，按文档顺序
 	public Vector findByName(String name) {
 		Vector<XML> found = new Vector<XML>();
