@@ -37,11 +37,17 @@ public class DiquDataDefTest {
 		assertTrue(names(DiquDataDef.loadXian(5134)).contains("雷波县"));
 	}
 
+	private static List<String> namesOf(int code) {
+		return DiquDataDef.loadXian(code / 100).stream().filter(item -> item.nAdmincode == code).map(item -> item.strName).toList();
+	}
+
 	@Test
-	public void repeatedCodesKeepEveryRow() {
-		List<String> tianjin = names(DiquDataDef.loadXian(1201));
-		assertTrue(tianjin.contains("西青区"));
-		assertTrue(tianjin.contains("宝坻区"));
-		assertEquals(2, DiquDataDef.loadXian(1201).stream().filter(item -> item.nAdmincode == 120111).count());
+	public void eachCodeNamesItsOwnDistrict() {
+		assertEquals(List.of("西青区"), namesOf(120111));
+		assertEquals(List.of("宝坻区"), namesOf(120115));
+		assertEquals(List.of("呼兰区"), namesOf(230111));
+		assertEquals(List.of("乌马河区"), namesOf(230711));
+		assertEquals(List.of("金山区"), namesOf(310116));
+		assertEquals(List.of("双桥区"), namesOf(500111));
 	}
 }

@@ -344,7 +344,7 @@ public class ConstantDef {
 	
 	public static String STRING_SEND_CONTENT_NULL="发送的内容不能为空，或者录音太短";
 	public static String STRING_BODY_INFOR_DEFAULT="请输入内容";
-	public static String STRING_AUDIO_RECORD="重录";
+	public static String STRING_AUDIO_RECORD="录音";
 	public static String STRING_AUDIO_RERECORD="重录";
 	public static String STRING_STOP_RECORD="停止";
 	public static String STRING_PLAY_PREVIEW="试听";

@@ -20,11 +20,8 @@ public class DiquDataDef1 {
 	 */
 	public static int CODE_MAX = 219999;
 	/**
-	 * Codes repeat, so a code alone does not pick out one row. 120111 through 120115 each appear
-	 * on two neighbouring rows with different names. A search that stops at its first hit returns
-	 * only one row of each pair, and a map keyed by code keeps only the last row put. Names repeat
-	 * as well: 晋源区 is on 140110 to 140113, and 市辖区 sits under many parents. A name does not pick
-	 * out a row either.
+	 * Each code is on one row. Names repeat: 晋源区 is on 140110 to 140113, and 市辖区 sits under
+	 * many parents. A name does not pick out a row.
 	 */
 	public static final String[][] DIQU_DISTRICT_LIST_SHENG = new String[][] {
 		{ "11", "北京市", "0", "0" },
@@ -430,15 +427,10 @@ public class DiquDataDef1 {
 		{ "120108", "汉沽区", "117.803432", "39.247162" },
 		{ "120109", "大港区", "117.429666", "38.838229" },
 		{ "120110", "东丽区", "117.317612", "39.091221" },
-		{ "120111", "东丽区", "117.324781", "39.099422" },
 		{ "120111", "西青区", "117.017282", "39.144181" },
-		{ "120112", "东丽区", "117.343689", "39.08417" },
 		{ "120112", "津南区", "117.39213", "38.988264" },
-		{ "120113", "东丽区", "117.317612", "39.091221" },
 		{ "120113", "北辰区", "117.143108", "39.2321" },
-		{ "120114", "东丽区", "117.488591", "39.046942" },
 		{ "120114", "武清区", "117.078096", "39.371594" },
-		{ "120115", "东丽区", "117.346171", "39.087576" },
 		{ "120115", "宝坻区", "117.319217", "39.722835" },
 		{ "120116", "东丽区", "117.334288", "39.177388" },
 		{ "120221", "宁河县", "117.829832", "39.327894" },
