@@ -1,6 +1,7 @@
 package app.vellevan;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -19,10 +20,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AsyncImageLoader {     
     // 缓存已下载过的图像     
-    private Map<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();     
+    // 下载线程写入、UI线程读取，所以用线程安全的Map
+    private Map<String, SoftReference<Bitmap>> imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();     
     private Map<String, ArrayList<ImageCallback>> callbackCache = new HashMap<String, ArrayList<ImageCallback>>();     
     private final static String TAG = "AsyncImageLoader"; 		// 日志TAG
     private final static int FILESIZE = 4096;  						// 缓存文件大小  
@@ -162,10 +165,14 @@ public class AsyncImageLoader {
 	        		write2SDFromInput(HandTuiTuiMidlet.m_userPreference.m_strStoreAvatarDir, 
 	        				fileid, is);
 	        	}
+	        	image = CommonFunc.decodeBitmapFile(
+	        			HandTuiTuiMidlet.m_userPreference.m_strStoreAvatarDir+fileid, 2500);     
 	        }
-	        
-	        image = CommonFunc.decodeBitmapFile(
-	        		HandTuiTuiMidlet.m_userPreference.m_strStoreAvatarDir+fileid, 2500);     
+	        else {
+	        	// 不保存时直接解码下载的数据
+	        	image = BitmapFactory.decodeStream(is);
+	        }
+	        is.close();
 	    	} catch (Exception e) {
 	    		Log.e(TAG, "error=" +e.toString());
 	    	}

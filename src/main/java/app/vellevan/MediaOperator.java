@@ -98,7 +98,8 @@ public class MediaOperator {
 	
 	/**
 	 * Stops before releasing the recorder, then closes the output stream. The order matters
-	 * because the recorder writes through that stream's descriptor.
+	 * because the recorder writes through that stream's descriptor. A stop that throws (nothing
+	 * recorded yet, or never started) still releases the recorder and closes the stream.
 	 */
 	public static boolean releaseRecorder()
 	{
@@ -107,7 +108,14 @@ public class MediaOperator {
 		{			
 			if (m_Recorder != null)
 			{
-				m_Recorder.stop();
+				try
+				{
+					m_Recorder.stop();
+				}
+				catch (RuntimeException e)
+				{
+					e.printStackTrace();
+				}
 				m_Recorder.release();
 				m_Recorder = null;
 			}
@@ -222,7 +230,7 @@ public class MediaOperator {
 			//如果在播放，则需要首先终止
 	        if (m_mediaPlayer != null) 
 	        {
-	            m_mediaPlayer.stop();
+	            stopAudio();
 	        }	        
 			m_mediaPlayer = new MediaPlayer();
 	        m_mediaPlayer.setDataSource(m_filename);
@@ -247,7 +255,15 @@ public class MediaOperator {
 		{
 			if(m_mediaPlayer != null)
 			{
-				m_mediaPlayer.stop();
+				// a player whose prepare failed cannot stop, but is released all the same
+				try
+				{
+					m_mediaPlayer.stop();
+				}
+				catch(IllegalStateException e)
+				{
+					e.printStackTrace();
+				}
 				m_mediaPlayer.release();
 				m_mediaPlayer = null;	
 			}			

@@ -2,10 +2,12 @@ package app.vellevan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 
@@ -58,7 +61,7 @@ public class ComposeTest extends AppTestBase {
 		assertEquals(MediaOperator.RECORD_STATUS_INIT, MediaOperator.m_statusRecord);
 		assertEquals(ConstantDef.STRING_AUDIO_RERECORD, text(screen, R.id.textStartRecord));
 
-		String clip = ((PushItemBean) org.robolectric.util.ReflectionHelpers.getField(screen, "m_pushContent")).m_mediafile;
+		String clip = ((PushItemBean) ReflectionHelpers.getField(screen, "m_pushContent")).m_mediafile;
 		assertTrue(clip.startsWith(HandTuiTuiMidlet.m_userPreference.m_strStoreAttachmentDir));
 		press(screen, R.id.btnSendRand);
 		assertEquals(ConstantDef.STRING_SEND_CONTENT_NULL, toast());
@@ -66,9 +69,14 @@ public class ComposeTest extends AppTestBase {
 		FileOutputStream out = new FileOutputStream(clip);
 		out.write(new byte[5000]);
 		out.close();
+		press(screen, R.id.btnPlayPreview);
+		assertEquals(ConstantDef.STRING_TIPS_PLAY_ERROR, toast());
+		MediaPlayer failed = ReflectionHelpers.getStaticField(MediaOperator.class, "m_mediaPlayer");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(2000, 0));
 		press(screen, R.id.btnPlayPreview);
 		assertEquals(MediaOperator.RECORD_STATUS_PLAYING, MediaOperator.m_statusRecord);
+		// the player that could not play is released when the next one starts
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(failed).getState());
 		press(screen, R.id.btnPlayPreview);
 		assertEquals(MediaOperator.RECORD_STATUS_INIT, MediaOperator.m_statusRecord);
 
