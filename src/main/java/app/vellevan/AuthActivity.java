@@ -144,6 +144,8 @@ public class AuthActivity extends Activity implements ResponseProcessor {
 			bindSnsUser(userId, userKey, userSecret, "", "", "1", 5);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			// 没有拿到Access Token（拒绝授权或网络错误）时提示失败
+			DisplayToast(getResources().getString(R.string.STRING_TIPS_DEFAULT_SNSRENZHENG_FAIL));
 		}
 	}
 	

@@ -556,6 +556,11 @@ public class NoticeListPushHomeActivity extends ListActivity implements Response
 				}
 			}
 			catch(Exception ex) {
+				// An unreadable reply also reaches the handler, which closes the progress dialog.
+				boolean bBlock = "USERBLOCK".equals(obj);
+				if(m_myHandler != null)
+					m_myHandler.sendMessage(m_myHandler.obtainMessage(bBlock ? 4114 : 4104, 0, 0,
+							bBlock ? ConstantDef.STRING_TIPS_DEFAULT_USERBLOCK_FAIL : ConstantDef.STRING_TIPS_DEFAULT_YELLOWCARD_FAIL));
 			}
 			bRet = true;
 		}
@@ -683,8 +688,8 @@ public class NoticeListPushHomeActivity extends ListActivity implements Response
 
 	/**
 	 * m_currentItem is cleared first, so a menu action can never use an item from an earlier tap.
-	 * A tap while the menu is open only closes it and opens no new one. A position of -1 opens
-	 * nothing.
+	 * A tap while the menu is open only closes it and opens no new one. A position of -1 (the
+	 * header) or past the list (the page bar footer) opens nothing.
 	 */
 	private void OpenPopupMenuMessage() {
 		m_currentItem = null;
@@ -692,7 +697,7 @@ public class NoticeListPushHomeActivity extends ListActivity implements Response
 			m_popMenu.dismiss();
 			m_popMenu = null;
 		}
-		else if(m_curPosition >= 0 && m_pushList != null) {
+		else if(m_curPosition >= 0 && m_pushList != null && m_curPosition < m_pushList.size()) {
 			TribeMsgItemBean tempItem = m_pushList.get(m_curPosition);
 			if(tempItem != null) {
 				m_currentItem = tempItem;

@@ -879,12 +879,15 @@ public class NoticeWuPinQiuGouActivity  extends ListActivity implements Response
 										nRealNum 					= parserTribeNearby(channelNode);
 										strMsg						= ConstantDef.STRING_USER_GET_CONTENT_OK;
 										// A count of 0 is reported as "no data" with an OK code.
-										// The -1 from a parser failure does not reach this branch.
+										// The -1 from a parser failure keeps the failure code.
 										if(nRealNum==0)
 										{
 											strMsg						= getResources().getString(R.string.STRING_USER_GET_CONTENT_NODATA);
 										}
-										nRetCode					= ConstantDef.SERVERCODE_ALL_OK;
+										if(nRealNum>=0)
+										{
+											nRetCode					= ConstantDef.SERVERCODE_ALL_OK;
+										}
 									}
 								}
 							

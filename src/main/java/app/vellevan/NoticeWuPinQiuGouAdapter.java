@@ -70,9 +70,10 @@ public class NoticeWuPinQiuGouAdapter extends ArrayAdapter<TribeInfoItemBean> im
 	public void remove(int position) {
 		if (m_listData != null) {
 			// When the removed row is the one playing, playback stops before the entry goes away.
+			// The later rows move up a position, so every cached row is dropped.
 			if (m_curPosition == position) stopAudioPlay();
 			m_listData.remove(position);
-			if (m_viewMap != null) m_viewMap.remove(position);
+			if (m_viewMap != null) m_viewMap.clear();
 			this.notifyDataSetChanged();
 		}
 	}

@@ -692,10 +692,12 @@ public class NoticeWuPinSaleActivity extends ListActivity implements ResponsePro
 										int nRealNum = parserTribeNearby(node);
 										str = ConstantDef.STRING_USER_GET_CONTENT_OK;
 										// A parse that stored no valid items still counts as
-										// success, but the toast says there is no data.
+										// success, but the toast says there is no data. A parse
+										// that failed (-1) keeps the failure code.
 										if(nRealNum == 0)
 											str = this.getResources().getString(R.string.STRING_USER_GET_CONTENT_NODATA);
-										nRetCode = ConstantDef.SERVERCODE_ALL_OK;
+										if(nRealNum >= 0)
+											nRetCode = ConstantDef.SERVERCODE_ALL_OK;
 									}
 								}
 							} catch (Exception ex) {}
@@ -745,7 +747,7 @@ public class NoticeWuPinSaleActivity extends ListActivity implements ResponsePro
     		m_popMenu.dismiss();
     		m_popMenu= null;
     	}else{
-        	if(m_curPosition>=0 && m_pushList != null)
+        	if(m_curPosition>=0 && m_pushList != null && m_curPosition<m_pushList.size())
         	{
         		TribeMsgItemBean tempItem = m_pushList.get(m_curPosition);
         		if(tempItem != null)
@@ -858,7 +860,7 @@ public class NoticeWuPinSaleActivity extends ListActivity implements ResponsePro
     		m_popMenu.dismiss();
     		m_popMenu= null;
     	}else{
-        	if(m_curPosition>=0 && m_pushTribeNearbyList != null)
+        	if(m_curPosition>=0 && m_pushTribeNearbyList != null && m_curPosition<m_pushTribeNearbyList.size())
         	{
         		TribeInfoItemBean tempItem = m_pushTribeNearbyList.get(m_curPosition);
         		if(tempItem != null)

@@ -70,10 +70,11 @@ public class NoticeWuPinSaleAdapter extends ArrayAdapter<TribeInfoItemBean> impl
 
 	public void remove(int position) {
 		if (m_listData != null) {
-			// Playback is stopped first when the row being removed is the playing one.
+			// Playback is stopped first when the row being removed is the playing one. The later
+			// rows move up a position, so every cached row is dropped.
 			if (m_curPosition == position) stopAudioPlay();
 			m_listData.remove(position);
-			if (m_viewMap != null)m_viewMap.remove(position);
+			if (m_viewMap != null)m_viewMap.clear();
 			this.notifyDataSetChanged();
 		}
 	}

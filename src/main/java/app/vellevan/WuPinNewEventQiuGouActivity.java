@@ -330,15 +330,6 @@ public class WuPinNewEventQiuGouActivity extends Activity implements ResponsePro
                         temp = getResources().getString(R.string.STRING_EVENT_ERROR_NO_LEIBIE);
                         strError += temp;
                     }
-                    
-                    tempText = (EditText) findViewById(R.id.priceContent);
-                    strTempInfo = tempText.getText().toString().trim();
-                    if (strTempInfo.equals(""))
-                    {
-                        temp = getResources().getString(R.string.STRING_EVENT_ERROR_NO_PRICE);
-                        strError += temp;
-                    }
-                    m_tribeInfo.m_tribeinfo_price = strTempInfo;
 
                     if (m_tribeInfo.m_tribeinfo_timestart <= 0)
                     {
@@ -656,9 +647,9 @@ public class WuPinNewEventQiuGouActivity extends Activity implements ResponsePro
                             m_tribeInfo = null;
                             m_tribeInfo = new TribeInfoItemBean();
                         }
-                        // The message is always sent, even when the body is empty or fails to
-                        // parse (nRetCode stays 0). This way the progress dialog is always
-                        // dismissed on the handler's thread.
+                        // The message is always sent, even when the body is empty (nRetCode stays
+                        // 0); a body that fails to parse sends it from the catch below. This way
+                        // the progress dialog is always dismissed on the handler's thread.
                         if (m_myHandler != null)
                         {
                             Message message = new Message();
@@ -674,6 +665,12 @@ public class WuPinNewEventQiuGouActivity extends Activity implements ResponsePro
         catch (Exception ex)
         {
             ex.printStackTrace();
+            // An unreadable reply also closes the progress dialog, with the failure text.
+            if (m_myHandler != null)
+            {
+                m_myHandler.sendMessage(m_myHandler.obtainMessage(4121, 0, 0,
+                        getResources().getString(R.string.STRING_TIPS_DEFAULT_EVENTCREATE_FAIL)));
+            }
         }
         return isDeal;
     }

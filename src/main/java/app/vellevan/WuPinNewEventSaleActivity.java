@@ -283,6 +283,9 @@ public class WuPinNewEventSaleActivity extends Activity implements ResponseProce
 
 	    	} catch (Exception ex) {
 	    		ex.printStackTrace();
+	    		// 无法处理的返回也要关闭进度条并提示失败
+	    		if (m_myHandler != null)
+	    			m_myHandler.sendMessage(m_myHandler.obtainMessage(4121, 0, 0, getResources().getString(R.string.STRING_TIPS_DEFAULT_EVENTCREATE_FAIL)));
 	    	}
 			
 			return true;    

@@ -136,6 +136,22 @@ public class HomeTabTest extends AppTestBase {
 	}
 
 	@Test
+	public void tappingThePageBarBesideItsButtonsOpensNoMenu() {
+		for (int i = 1; i <= 31; i++) {
+			TribeMsgItemBean item = new TribeMsgItemBean();
+			item.m_id = i;
+			item.m_member_from = 1002;
+			HandTuiTuiMidlet.m_noticeDatabase.tribemsg_save(item);
+		}
+		HandTuiTuiMidlet.getInstance().sendcastForMsgUpdate(0, 2);
+		idle();
+		Activity home = app.getCurrentActivity();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.page_nextBtn).getVisibility());
+		list(home).performItemClick(null, 30 + 1, 30 + 1);
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
 	public void deleteRemovesAThreadOrASingleMessage() throws Exception {
 		login("zhangsan", "123456");
 		String lisi = lisiSession();

@@ -1,6 +1,7 @@
 package app.vellevan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -23,6 +26,8 @@ import com.bratelor.common.ConstantDef;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.IntConsumer;
 
 public class ListingsTest extends AppTestBase {
 	private void createListing(String kind, String name, String price, String admincode, String lon, String lat, String tel) {
@@ -96,24 +101,58 @@ public class ListingsTest extends AppTestBase {
 		server.start(0);
 	}
 
-	@Test
-	public void listingsArePagedByThirty() throws Exception {
-		for (int i = 1; i <= 31; i++) {
+	/** Stores listings of a type as fetched ones, newest last, each with its own phone number. */
+	private static void storeListings(int type, int count) {
+		for (int i = 1; i <= count; i++) {
 			TribeInfoItemBean item = new TribeInfoItemBean();
-			item.m_tribeinfo_tribe_id = i;
-			item.m_tribeinfo_type = ConstantDef.TRIBE_TYPE_WUPINSALE;
+			item.m_tribeinfo_tribe_id = type * 100 + i;
+			item.m_tribeinfo_type = type;
 			item.m_tribeinfo_tribe_name = "item" + i;
+			item.m_tribeinfo_tel = "139" + item.m_tribeinfo_tribe_id;
 			item.m_update = i;
 			HandTuiTuiMidlet.m_noticeDatabase.tribeinfo_create(item);
 		}
+	}
+
+	private static ArrayAdapter<?> rows(Activity tab) {
+		return (ArrayAdapter<?>) ((HeaderViewListAdapter) list(tab).getAdapter()).getWrappedAdapter();
+	}
+
+	/** Of three rows shown, the first is removed: the second row now shows and dials the oldest listing. */
+	private static void assertRowsMoveUp(Activity tab, IntConsumer remove) {
+		for (int i = 0; i < 3; i++)
+			row(tab, i);
+		remove.accept(0);
+		View second = row(tab, 1);
+		assertEquals("item1", ((TextView) second.findViewById(R.id.tribeinfo_subject)).getText().toString());
+		second.findViewById(R.id.tribeinfo_play).performClick();
+		assertEquals("tel:139" + ((TribeInfoItemBean) rows(tab).getItem(1)).m_tribeinfo_tribe_id, nextStarted().getDataString());
+	}
+
+	@Test
+	public void listingsArePagedByThirty() throws Exception {
+		storeListings(ConstantDef.TRIBE_TYPE_WUPINSALE, 31);
 		Activity sale = showTab(R.id.radio_button_sale);
 		assertEquals("最新(1/2)", header(sale));
 		assertEquals(View.GONE, sale.findViewById(R.id.page_prevBtn).getVisibility());
+		// the page bar is the list's last row: a tap beside its buttons opens nothing
+		list(sale).performItemClick(null, 30 + 1, 30 + 1);
+		assertNull(nextStarted());
 		click(sale, R.id.page_nextBtn);
 		assertEquals("最新(2/2)", header(sale));
 		assertEquals(1 + 2, list(sale).getAdapter().getCount());
 		assertEquals(View.GONE, sale.findViewById(R.id.page_nextBtn).getVisibility());
 		assertEquals(View.VISIBLE, sale.findViewById(R.id.page_prevBtn).getVisibility());
+	}
+
+	@Test
+	public void removingARowMovesTheLaterRowsUp() {
+		storeListings(ConstantDef.TRIBE_TYPE_WUPINSALE, 3);
+		storeListings(ConstantDef.TRIBE_TYPE_WUPINQIUGOU, 3);
+		Activity sale = showTab(R.id.radio_button_sale);
+		assertRowsMoveUp(sale, ((NoticeWuPinSaleAdapter) rows(sale))::remove);
+		Activity qiugou = showTab(R.id.radio_button_qiugou);
+		assertRowsMoveUp(qiugou, ((NoticeWuPinQiuGouAdapter) rows(qiugou))::remove);
 	}
 
 	@Test
