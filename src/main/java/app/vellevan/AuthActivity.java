@@ -50,7 +50,7 @@ public class AuthActivity extends Activity implements ResponseProcessor {
 	public void handleMessage(Message msg) {
 		try {
 			switch (msg.what) {
-			case 4128://request finish.
+			case ConstantDef.MSG_USER_SNS_RENZHENG_NOTIFY://request finish.
 				if (m_proDialog != null) {
 					m_proDialog.dismiss();
 					m_proDialog = null;
@@ -226,7 +226,7 @@ public class AuthActivity extends Activity implements ResponseProcessor {
 							
 							if (m_myHandler != null) {
 								Message message = new Message();
-								message.what = 4128;
+								message.what = ConstantDef.MSG_USER_SNS_RENZHENG_NOTIFY;
 								message.obj = strMsg;
 								message.arg1 = nRetCode;
 								m_myHandler.sendMessage(message);

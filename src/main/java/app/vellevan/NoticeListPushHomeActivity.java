@@ -497,7 +497,7 @@ public class NoticeListPushHomeActivity extends ListActivity implements Response
 							// thread, not in this callback.
 							if(m_myHandler != null) {
 								Message msg = new Message();
-								msg.what = 4101;
+								msg.what = ConstantDef.MSG_USER_RELAY_NOTIFY;
 								msg.obj = strTip;
 								msg.arg1 = nRetCode;
 								m_myHandler.sendMessage(msg);
@@ -521,7 +521,7 @@ public class NoticeListPushHomeActivity extends ListActivity implements Response
 							}
 							if(m_myHandler != null) {
 								Message msg = new Message();
-								msg.what = 4104;
+								msg.what = ConstantDef.MSG_USER_YELLOWCARD_NOTIFY;
 								msg.obj = strTip;
 								msg.arg1 = nRetCode;
 								m_myHandler.sendMessage(msg);
@@ -545,7 +545,7 @@ public class NoticeListPushHomeActivity extends ListActivity implements Response
 							}
 							if(m_myHandler != null) {
 								Message msg = new Message();
-								msg.what = 4114;
+								msg.what = ConstantDef.MSG_USER_USERBLOCK_NOTIFY;
 								msg.obj = strTip;
 								msg.arg1 = nRetCode;
 								m_myHandler.sendMessage(msg);
@@ -559,7 +559,8 @@ public class NoticeListPushHomeActivity extends ListActivity implements Response
 				// An unreadable reply also reaches the handler, which closes the progress dialog.
 				boolean bBlock = "USERBLOCK".equals(obj);
 				if(m_myHandler != null)
-					m_myHandler.sendMessage(m_myHandler.obtainMessage(bBlock ? 4114 : 4104, 0, 0,
+					m_myHandler.sendMessage(m_myHandler.obtainMessage(
+							bBlock ? ConstantDef.MSG_USER_USERBLOCK_NOTIFY : ConstantDef.MSG_USER_YELLOWCARD_NOTIFY, 0, 0,
 							bBlock ? ConstantDef.STRING_TIPS_DEFAULT_USERBLOCK_FAIL : ConstantDef.STRING_TIPS_DEFAULT_YELLOWCARD_FAIL));
 			}
 			bRet = true;
@@ -579,15 +580,16 @@ public class NoticeListPushHomeActivity extends ListActivity implements Response
     }
     
 	/**
-	 * 4104 is the yellow card result and 4114 the user block result. Any other what value, such as
-	 * 4101, only reaches super.handleMessage. In both cases the progress dialog is closed and
-	 * m_isPopup is cleared before the outcome is shown, so a later back release is not swallowed.
+	 * MSG_USER_YELLOWCARD_NOTIFY is the yellow card result and MSG_USER_USERBLOCK_NOTIFY the user
+	 * block result. Any other what value, such as MSG_USER_RELAY_NOTIFY, only reaches
+	 * super.handleMessage. In both cases the progress dialog is closed and m_isPopup is cleared
+	 * before the outcome is shown, so a later back release is not swallowed.
 	 */
 	public Handler m_myHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			try {
 				switch(msg.what) {
-				case 4104:
+				case ConstantDef.MSG_USER_YELLOWCARD_NOTIFY:
 					if(m_proDialog != null) {
 						m_proDialog.dismiss();
 						m_proDialog = null;
@@ -614,7 +616,7 @@ public class NoticeListPushHomeActivity extends ListActivity implements Response
 						}
 					}
 					break;
-				case 4114:
+				case ConstantDef.MSG_USER_USERBLOCK_NOTIFY:
 					if(m_proDialog != null) {
 						m_proDialog.dismiss();
 						m_proDialog = null;
@@ -868,7 +870,7 @@ public class NoticeListPushHomeActivity extends ListActivity implements Response
 					public void onClick(DialogInterface dialog, int whichButton) {
 						m_isPopup = true;
 						// The progress dialog can be cancelled by the user. It is closed when the
-						// 4104 result reaches the handler.
+						// MSG_USER_YELLOWCARD_NOTIFY result reaches the handler.
 						m_proDialog = ProgressDialog.show(NoticeListPushHomeActivity.this, ConstantDef.STRING_USER_YELLOWCARD, ConstantDef.STRING_USER_YELLOWCARDING_TIPS, true, true);
 						String postUrl = ConstantDef.SERVICE_TUITUI_YELLOWCARD_URL;
 						// The form body holds myid and fid, both URL-encoded, and friid. For
@@ -908,7 +910,7 @@ public class NoticeListPushHomeActivity extends ListActivity implements Response
 						m_proDialog = ProgressDialog.show(NoticeListPushHomeActivity.this, ConstantDef.STRING_USER_USERBLOCK, ConstantDef.STRING_USER_USERBLOCK_TIPS, true, true);
 						String postUrl = ConstantDef.SERVICE_TUITUI_USERBLOCK_URL;
 						// This is the same body as the yellow card post. The tag "USERBLOCK" makes
-						// the reply arrive as 4114.
+						// the reply arrive as MSG_USER_USERBLOCK_NOTIFY.
 						String strPost = "myid=" + URLEncoder.encode(HandTuiTuiMidlet.m_userPreference.m_userid);
 						strPost += "&fid=" + URLEncoder.encode(m_currentItem.m_contid);
 						strPost += "&friid=" + m_currentItem.m_member_from;

@@ -120,7 +120,7 @@ public class NoticeWuPinQiuGouActivity  extends ListActivity implements Response
 	
 	/**
 	 * Network results arrive through responseReceived and are applied to views only here, through
-	 * message 4117.
+	 * message MSG_GET_TRIBENEARBY_NOTIFY.
 	 */
 	public Handler m_myHandler						= new Handler(){
 		public void handleMessage(Message msg)
@@ -128,7 +128,7 @@ public class NoticeWuPinQiuGouActivity  extends ListActivity implements Response
 			try {
 				switch(msg.what)
 				{
-					case 4117:
+					case ConstantDef.MSG_GET_TRIBENEARBY_NOTIFY:
 					{
 						if(m_headerProgressView!=null)
 						{
@@ -902,7 +902,7 @@ public class NoticeWuPinQiuGouActivity  extends ListActivity implements Response
 							if( m_myHandler!=null)
 							{
 								Message message		= new Message();
-								message.what		= 4117;
+								message.what		= ConstantDef.MSG_GET_TRIBENEARBY_NOTIFY;
 								message.obj			= strMsg;
 								message.arg1		= nRetCode;
 								m_myHandler.sendMessage(message);
@@ -1048,8 +1048,8 @@ public class NoticeWuPinQiuGouActivity  extends ListActivity implements Response
 		}
 		else
 		{
-			// m_nAutoGetContentType is a static bit mask that the 4117 handler sets after a
-			// successful fetch. Even when cached rows exist, the first page asks the server again
+			// m_nAutoGetContentType is a static bit mask that the MSG_GET_TRIBENEARBY_NOTIFY handler
+			// sets after a successful fetch. Even when cached rows exist, the first page asks the server again
 			// until that bit is set, which is once per process rather than once per screen.
 			int type = m_nAutoGetContentType & m_nShowContentType;
 			if(type!=m_nShowContentType)
@@ -1148,8 +1148,9 @@ public class NoticeWuPinQiuGouActivity  extends ListActivity implements Response
 		try
 		{
 			// The header progress bar doubles as the in-flight marker. While it is visible a
-			// request is outstanding and a second one is refused with a toast. Only the 4117
-			// message hides it again, so every response path must post that message.
+			// request is outstanding and a second one is refused with a toast. Only the
+			// MSG_GET_TRIBENEARBY_NOTIFY message hides it again, so every response path must post
+			// that message.
 			if(m_headerProgressView!=null)
 			{
 				if(m_headerProgressView.getVisibility()==View.VISIBLE)

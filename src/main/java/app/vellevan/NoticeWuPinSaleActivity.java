@@ -108,14 +108,15 @@ public class NoticeWuPinSaleActivity extends ListActivity implements ResponsePro
 	 */
 	public Handler m_myHandler = new Handler()
 	{
-        // Handles results posted from network callbacks. 4101 carries a relay result and 4117 a
-        // nearby-list fetch result; in both, arg1 is the server code and obj the message text.
+        // Handles results posted from network callbacks. MSG_USER_RELAY_NOTIFY carries a relay
+        // result and MSG_GET_TRIBENEARBY_NOTIFY a nearby-list fetch result; in both, arg1 is the
+        // server code and obj the message text.
         public void handleMessage(Message msg) {
         	try{
 	             switch (msg.what) {
 		             //利用handler显示提示信息
 		           //转发结果
-			         case 4101:
+			         case ConstantDef.MSG_USER_RELAY_NOTIFY:
 					 {
 						 if(m_headerProgressView != null)
 					    	m_headerProgressView.setVisibility(View.GONE);
@@ -157,7 +158,7 @@ public class NoticeWuPinSaleActivity extends ListActivity implements ResponsePro
 		                 }
 			        }
 					break;
-			         case 4117:
+			         case ConstantDef.MSG_GET_TRIBENEARBY_NOTIFY:
 					 {
 						 if(m_headerProgressView != null)
 					    	m_headerProgressView.setVisibility(View.GONE);
@@ -663,9 +664,10 @@ public class NoticeWuPinSaleActivity extends ListActivity implements ResponsePro
 	 * @ 服务器返回的信息处理
 	 */
 	public boolean responseReceived(HttpConnector conn, Object arg1) {
-		// Parses the nearby reply and hands the outcome to m_myHandler as message 4117, so UI work
-		// runs on the thread that created the handler. Returns false only when conn or its current
-		// job is null. Any other call returns true, including replies it does not recognise.
+		// Parses the nearby reply and hands the outcome to m_myHandler as message
+		// MSG_GET_TRIBENEARBY_NOTIFY, so UI work runs on the thread that created the handler. Returns
+		// false only when conn or its current job is null. Any other call returns true, including
+		// replies it does not recognise.
 		boolean isDataHandled = false;
 		if (conn != null) {
 			try {
@@ -704,7 +706,7 @@ public class NoticeWuPinSaleActivity extends ListActivity implements ResponsePro
 
 							if (m_myHandler != null) {
 								Message message = new Message();
-								message.what = 4117;
+								message.what = ConstantDef.MSG_GET_TRIBENEARBY_NOTIFY;
 								message.obj = str;
 								message.arg1 = nRetCode;
 								m_myHandler.sendMessage(message);
@@ -1173,8 +1175,8 @@ public class NoticeWuPinSaleActivity extends ListActivity implements ResponsePro
 	     }else{//当前贴吧尝试获取......
 	    	// m_nAutoGetContentType is a bit mask of content types already fetched. With
 	    	// m_nShowContentType = 2 and no successful fetch, 0 & 2 = 0, which differs from 2, so
-	    	// a fetch is made. Once a 4117 success has ORed in 2, 2 & 2 = 2 and the cached list is
-	    	// shown without a request.
+	    	// a fetch is made. Once a MSG_GET_TRIBENEARBY_NOTIFY success has ORed in 2, 2 & 2 = 2 and
+	    	// the cached list is shown without a request.
 	    	int type = NoticeWuPinSaleActivity.m_nAutoGetContentType & NoticeWuPinSaleActivity.m_nShowContentType;
 	    	if(type != NoticeWuPinSaleActivity.m_nShowContentType)
 	    	{
@@ -1285,8 +1287,9 @@ public class NoticeWuPinSaleActivity extends ListActivity implements ResponsePro
 		try {
 			
 			// Visibility of the header progress bar is the only in-flight marker. A second request
-			// is refused while it is shown. The 4117 branch of m_myHandler hides it again on both
-			// success and failure, so that message must always be posted when a request ends.
+			// is refused while it is shown. The MSG_GET_TRIBENEARBY_NOTIFY branch of m_myHandler hides
+			// it again on both success and failure, so that message must always be posted when a
+			// request ends.
 			if (m_headerProgressView != null) {
 				//判断正在获取的时候
 				if (m_headerProgressView.getVisibility() == View.VISIBLE) {

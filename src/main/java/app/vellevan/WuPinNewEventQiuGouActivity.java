@@ -192,7 +192,7 @@ public class WuPinNewEventQiuGouActivity extends Activity implements ResponsePro
             {
                 switch (msg.what)
                 {
-                    case 4121:
+                    case ConstantDef.MSG_USER_CREATEEVENT_NOTIFY:
                     {
                         String temp = null;
                         if (m_proDialog != null)
@@ -653,7 +653,7 @@ public class WuPinNewEventQiuGouActivity extends Activity implements ResponsePro
                         if (m_myHandler != null)
                         {
                             Message message = new Message();
-                            message.what = 4121;
+                            message.what = ConstantDef.MSG_USER_CREATEEVENT_NOTIFY;
                             message.obj = strMsg;
                             message.arg1 = nRetCode;
                             m_myHandler.sendMessage(message);
@@ -668,7 +668,7 @@ public class WuPinNewEventQiuGouActivity extends Activity implements ResponsePro
             // An unreadable reply also closes the progress dialog, with the failure text.
             if (m_myHandler != null)
             {
-                m_myHandler.sendMessage(m_myHandler.obtainMessage(4121, 0, 0,
+                m_myHandler.sendMessage(m_myHandler.obtainMessage(ConstantDef.MSG_USER_CREATEEVENT_NOTIFY, 0, 0,
                         getResources().getString(R.string.STRING_TIPS_DEFAULT_EVENTCREATE_FAIL)));
             }
         }

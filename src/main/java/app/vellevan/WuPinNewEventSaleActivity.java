@@ -272,7 +272,7 @@ public class WuPinNewEventSaleActivity extends Activity implements ResponseProce
 					 	   
 				        // 发送就UI处理UI
 				        Message message = new Message();
-				        message.what = 4121;
+				        message.what = ConstantDef.MSG_USER_CREATEEVENT_NOTIFY;
 				        message.obj = (Object)strMsg;
 				        message.arg1 = nRetCode;
 				        m_myHandler.sendMessage(message);
@@ -285,7 +285,7 @@ public class WuPinNewEventSaleActivity extends Activity implements ResponseProce
 	    		ex.printStackTrace();
 	    		// 无法处理的返回也要关闭进度条并提示失败
 	    		if (m_myHandler != null)
-	    			m_myHandler.sendMessage(m_myHandler.obtainMessage(4121, 0, 0, getResources().getString(R.string.STRING_TIPS_DEFAULT_EVENTCREATE_FAIL)));
+	    			m_myHandler.sendMessage(m_myHandler.obtainMessage(ConstantDef.MSG_USER_CREATEEVENT_NOTIFY, 0, 0, getResources().getString(R.string.STRING_TIPS_DEFAULT_EVENTCREATE_FAIL)));
 	    	}
 			
 			return true;    
@@ -297,7 +297,7 @@ public class WuPinNewEventSaleActivity extends Activity implements ResponseProce
 				  
 				  try {
 					  switch (msg.what) {  
-					  case 4121:
+					  case ConstantDef.MSG_USER_CREATEEVENT_NOTIFY:
 						  					  
 						  if(m_proDialog != null){
 				 		     m_proDialog.dismiss();
