@@ -253,7 +253,7 @@ public class NoticeListPushHomeActivity extends ListActivity implements Response
 		if(m_dataSourceLastPushReply == null) {
 			// The page size is 30 items. The member id comes from the user id string through
 			// getIntValue.
-			m_dataSourceLastPushReply = new PageDaoLastPushReply(30);
+			m_dataSourceLastPushReply = new PageDaoLastPushReply(ConstantDef.DEFAULT_PAGE_SIZE);
 			int member_id = CommonFunc.getIntValue(HandTuiTuiMidlet.m_userPreference.m_userid);
 			m_dataSourceLastPushReply.initList(member_id, "");
 		}

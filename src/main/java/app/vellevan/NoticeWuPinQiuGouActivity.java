@@ -170,7 +170,7 @@ public class NoticeWuPinQiuGouActivity  extends ListActivity implements Response
 					{
 						// Only update_type 2 makes the paged source reload from its backing store.
 						// Other types just re-read the page already held.
-						if(nupdatetype==2)
+						if(nupdatetype==CONTENT_TYPE_TRIBE_NEARBY)
 						{
 							if(m_dataSourceTribeNearby!=null)
 							{
@@ -620,11 +620,11 @@ public class NoticeWuPinQiuGouActivity  extends ListActivity implements Response
 	public void OnClickShowTribeNearby()
 	{
 		// The paged data source is created only once and survives rebinds. The adapter, however,
-		// is rebuilt on every call. The 14 here is the same tribetype that the request URL sends.
+		// is rebuilt on every call. The type here is the same tribetype that the request URL sends.
 		if( m_dataSourceTribeNearby==null )
 		{
-			m_dataSourceTribeNearby = new PageDaoTribeNearby(30);
-			m_dataSourceTribeNearby.initList(14, "");
+			m_dataSourceTribeNearby = new PageDaoTribeNearby(ConstantDef.DEFAULT_PAGE_SIZE);
+			m_dataSourceTribeNearby.initList(ConstantDef.TRIBE_TYPE_WUPINQIUGOU, "");
 		}
 		BindTribeNearbyAdapter();
 		OnClickTribeNearbyPageFirst();
@@ -830,7 +830,7 @@ public class NoticeWuPinQiuGouActivity  extends ListActivity implements Response
 					if( nRealNum>0 )
 					{
 						HandTuiTuiMidlet.m_noticeDatabase.tribeinfo_deleteOldTribeinfo(HandTuiTuiMidlet.m_userPreference.m_max_tribenearby_num);
-						HandTuiTuiMidlet.getInstance().sendcastForMsgUpdate(0,2);
+						HandTuiTuiMidlet.getInstance().sendcastForMsgUpdate(0,CONTENT_TYPE_TRIBE_NEARBY);
 					}	
 				}
 			}
@@ -1026,7 +1026,7 @@ public class NoticeWuPinQiuGouActivity  extends ListActivity implements Response
         if( pushItem!=null )
         {
         	HandTuiTuiMidlet.m_noticeDatabase.tribeinfo_delete(pushItem.m_id);
-        	HandTuiTuiMidlet.getInstance().sendcastForMsgUpdate(0,2);				
+        	HandTuiTuiMidlet.getInstance().sendcastForMsgUpdate(0,CONTENT_TYPE_TRIBE_NEARBY);				
         }
 	}
 	
@@ -1165,7 +1165,7 @@ public class NoticeWuPinQiuGouActivity  extends ListActivity implements Response
 				}
 			}
 			String postUrl = ConstantDef.SERVICE_TUITUI_GET_HUODONGSEARCH_URL;
-			postUrl += "&amp;tribetype=14";
+			postUrl += "&amp;tribetype=" + ConstantDef.TRIBE_TYPE_WUPINQIUGOU;
 			postUrl += "&amp;myid="+URLEncoder.encode(HandTuiTuiMidlet.m_userPreference.m_userid);
 			
 			// An admincode of 0 or less means "use the device position". The "current location"

@@ -462,7 +462,7 @@ public class NoticeWuPinSaleActivity extends ListActivity implements ResponsePro
     	{
     		// Each paging source is built only once and kept until freeResource; page size is 20
     		// for pushed messages and 30 for nearby items.
-    		m_dataSourcePage = new PageDaoPushTribe(20);
+    		m_dataSourcePage = new PageDaoPushTribe(ConstantDef.DEFAULTTRIBE_PAGE_SIZE);
     		m_dataSourcePage.initList(0,"");
     	}
     	BindDataListAdapter();
@@ -476,10 +476,10 @@ public class NoticeWuPinSaleActivity extends ListActivity implements ResponsePro
     {
     	if (m_dataSourceTribeNearby == null)
     	{
-    		// The 13 passed to initList is the same value sent as tribetype in
+    		// The type passed to initList is the same value sent as tribetype in
     		// GetTribeNearbyFromServer, so cached rows and fetched rows share one type.
-    		m_dataSourceTribeNearby = new PageDaoTribeNearby(30);
-    		m_dataSourceTribeNearby.initList(13,"");
+    		m_dataSourceTribeNearby = new PageDaoTribeNearby(ConstantDef.DEFAULT_PAGE_SIZE);
+    		m_dataSourceTribeNearby.initList(ConstantDef.TRIBE_TYPE_WUPINSALE,"");
     	}
     	BindTribeNearbyAdapter();
     	OnClickTribeNearbyPageFirst();
@@ -1303,7 +1303,7 @@ public class NoticeWuPinSaleActivity extends ListActivity implements ResponsePro
 		
 			String postUrl = ConstantDef.SERVICE_TUITUI_GET_HUODONGSEARCH_URL;
 			//类型设为临近贴吧
-			postUrl += "&amp;tribetype=13";
+			postUrl += "&amp;tribetype=" + ConstantDef.TRIBE_TYPE_WUPINSALE;
 			postUrl += "&amp;myid=";
 			postUrl += URLEncoder.encode(HandTuiTuiMidlet.m_userPreference.m_userid);
 			// An admincode of 0 or less means no region is chosen and the device coordinates are

@@ -304,7 +304,7 @@ public class WuPinNewEventQiuGouActivity extends Activity implements ResponsePro
                 {
                     String strError = "";
                     // Every event posted from this screen gets type 14.
-                    m_tribeInfo.m_tribeinfo_type = 14;
+                    m_tribeInfo.m_tribeinfo_type = ConstantDef.TRIBE_TYPE_WUPINQIUGOU;
                     tempText = (EditText) findViewById(R.id.titleContent);
                     strTempInfo = tempText.getText().toString().trim();
                     // Every check runs and appends its message, so one toast lists all missing
@@ -635,7 +635,7 @@ public class WuPinNewEventQiuGouActivity extends Activity implements ResponsePro
                                 	
                                     // 广播更新事件列表和主界面事件列表
                                     HandTuiTuiMidlet.getInstance()
-                                            .sendcastForMsgUpdate(0, 2);
+                                            .sendcastForMsgUpdate(0, NoticeWuPinQiuGouActivity.CONTENT_TYPE_TRIBE_NEARBY);
 
                                 }
                             }

@@ -248,7 +248,7 @@ public class WuPinNewEventSaleActivity extends Activity implements ResponseProce
 	                					int rowID = (int) HandTuiTuiMidlet.m_noticeDatabase.tribeinfo_create(m_tribeInfo);
 	                				}
 	    							
-	                				HandTuiTuiMidlet.getInstance().sendcastForMsgUpdate(0, 2);
+	                				HandTuiTuiMidlet.getInstance().sendcastForMsgUpdate(0, NoticeWuPinSaleActivity.CONTENT_TYPE_TRIBE_NEARBY);
 	                				
 	    						}
 	    					}else{
@@ -389,7 +389,7 @@ public class WuPinNewEventSaleActivity extends Activity implements ResponseProce
 				        String strError = "";
 				        
 			        	 // 类别
-			        	m_tribeInfo.m_tribeinfo_type = 13;
+			        	m_tribeInfo.m_tribeinfo_type = ConstantDef.TRIBE_TYPE_WUPINSALE;
 	
 				        TextView tempText = (TextView) findViewById(R.id.titleContent);
 				        String strTempInfo = tempText.getText().toString().trim();
