@@ -106,7 +106,7 @@ public class AuthActivity extends Activity implements ResponseProcessor {
 	    	//获取OAuth服务器的Request Token
 	    	String authUrl = httpOauthprovider.retrieveRequestToken(httpOauthConsumer, callBackUrl);
 	    	//调用系统Web接口，打开浏览器，用户登陆授权
-	    	this.startActivity(new Intent("android.intent.action.VIEW",Uri.parse(authUrl)));
+	    	this.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(authUrl)));
 	    }
 	    catch (Exception e) {
 	    	e.getMessage();
@@ -141,7 +141,7 @@ public class AuthActivity extends Activity implements ResponseProcessor {
 			String userKey = httpOauthConsumer.getToken();
 			String userSecret = httpOauthConsumer.getTokenSecret();
 			
-			bindSnsUser(userId, userKey, userSecret, "", "", "1", 5);
+			bindSnsUser(userId, userKey, userSecret, "", "", ConstantDef.SNS_TYPE_WEIBO_SINA, ConstantDef.SNSAPP_ID_WUPIN);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			// 没有拿到Access Token（拒绝授权或网络错误）时提示失败

@@ -5,6 +5,8 @@ import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.media.MediaRecorder.OnInfoListener;
 
+import com.bratelor.common.ConstantDef;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -173,7 +175,7 @@ public class MediaOperator {
 			m_Recorder.setOnInfoListener(m_audioInfoListener);
 			// 60 * 3 * 1000 = 180000 ms, which is three minutes. When it is reached, the info
 			// listener above fires.
-			m_Recorder.setMaxDuration(60*3*1000);//设置最大录制时间
+			m_Recorder.setMaxDuration(ConstantDef.AUDIO_RECORD_TIMEOUT);//设置最大录制时间
 			
 			File tempFile = new File(m_filename);
 			// Deleting and recreating the file means a new recording never keeps bytes from an

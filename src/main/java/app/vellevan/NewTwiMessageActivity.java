@@ -85,7 +85,7 @@ public class NewTwiMessageActivity extends Activity implements MediaOperator.IMe
         m_numberInput = (TextView )findViewById( R.id.textview_num_typed );
         m_textBody = (EditText )findViewById( R.id.textBody );
         // caps the body at 250 characters, so the counter never shows more than 250
-        m_textBody.setFilters(new InputFilter[]{new InputFilter.LengthFilter(250)});
+        m_textBody.setFilters(new InputFilter[]{new InputFilter.LengthFilter(ConstantDef.MAX_BODY_LENGTH)});
         // the watcher only fires on edits, so the counter is seeded with 0 here
         String strTemp = String.format(ConstantDef.STRING_TIPS_INPUT_LIMIT, 0);
         m_numberInput.setText(strTemp);
@@ -240,7 +240,7 @@ public class NewTwiMessageActivity extends Activity implements MediaOperator.IMe
             	try {
             		File tempFile = new File(m_pushContent.m_mediafile);
             		// e.g. a 4096-byte file is treated as no media, while a 4097-byte file is sent
-            		if (tempFile.exists() && tempFile.length() > (4*1024)) {
+            		if (tempFile.exists() && tempFile.length() > ConstantDef.AUDIO_RECORD_FILE_SIZE_MIN) {
             			bHaveMedia = true;
             		}
             		else {
@@ -271,7 +271,7 @@ public class NewTwiMessageActivity extends Activity implements MediaOperator.IMe
             	
             	m_pushContent.m_conttype = 1;
             	m_pushContent.m_status = PushItemBean.PUSH_STATUS_UPWAIT;
-            	m_pushContent.m_broadcast_type = 1;
+            	m_pushContent.m_broadcast_type = ConstantDef.BROADCAST_TYPE_RANDOM;
             	// set before finish() so the onDestroy it triggers keeps the file the upload item
             	// points at
             	m_isSend = true;

@@ -280,7 +280,7 @@ public class NoticeListPushHomeActivity extends ListActivity implements Response
 				else {
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
-					bundle.putInt("avataraction", 1);	
+					bundle.putInt("avataraction", ConstantDef.AVATAR_ACTION_SELECT);	
 					intent.putExtras(bundle);
 					intent.setClass(NoticeListPushHomeActivity.this, AvatarConfigPreview.class);
 					startActivity(intent);
@@ -335,7 +335,7 @@ public class NoticeListPushHomeActivity extends ListActivity implements Response
 			// For example, user id "12" gives "<dir>12myavatarphoto.jpg". If the file is missing,
 			// the current image stays.
 			String strFileName = HandTuiTuiMidlet.m_userPreference.m_strStoreAvatarDir 
-			     + HandTuiTuiMidlet.m_userPreference.m_userid + "myavatarphoto.jpg";
+			     + HandTuiTuiMidlet.m_userPreference.m_userid + ConstantDef.AVATAT_DEFAULT_AVATAR_ME;
 			File file = new File(strFileName);
 			if(file.exists()) {
 				// The previous bitmap is recycled before the new one is decoded, so repeated
@@ -346,7 +346,8 @@ public class NoticeListPushHomeActivity extends ListActivity implements Response
 					}
 					m_bitmap = null;
 				}
-	            m_bitmap = CommonFunc.decodeBitmapFile(file, 32400);
+	            m_bitmap = CommonFunc.decodeBitmapFile(file,
+	            		ConstantDef.IMAGE_DEFAULT_SIZE_AVATAR * ConstantDef.IMAGE_DEFAULT_SIZE_AVATAR);
 	            if(m_bitmap != null) {
 	            	m_imageAvatar.setImageBitmap(m_bitmap);
 	            }
@@ -376,10 +377,10 @@ public class NoticeListPushHomeActivity extends ListActivity implements Response
 			}
 			// 1 shows the woman icon and 2 the man icon. Any other value leaves the image as it
 			// was.
-			if(HandTuiTuiMidlet.m_userPreference.m_user_gender == 1) {
+			if(HandTuiTuiMidlet.m_userPreference.m_user_gender == ConstantDef.GENDER_TYPE_WOMAN) {
 				m_imageGender.setImageResource(R.drawable.gender_woman);
 			}
-			else if(HandTuiTuiMidlet.m_userPreference.m_user_gender == 2) {
+			else if(HandTuiTuiMidlet.m_userPreference.m_user_gender == ConstantDef.GENDER_TYPE_MAN) {
 				m_imageGender.setImageResource(R.drawable.gender_man);
 			}
 			

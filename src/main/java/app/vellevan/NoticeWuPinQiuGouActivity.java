@@ -948,7 +948,7 @@ public class NoticeWuPinQiuGouActivity  extends ListActivity implements Response
     				// Without Google Maps, the same coordinates are opened as a web map in any
     				// browser that can handle the intent.
     				String strUrl = String.format("http://ditu.google.cn/maps?hl=zh&mrt=loc&q=%s,%s",tempItem.m_tribeinfo_lat,tempItem.m_tribeinfo_lon);
-                    Intent i = new Intent("android.intent.action.VIEW",Uri.parse(strUrl));
+                    Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse(strUrl));
                     startActivity(i);
     			}
             }

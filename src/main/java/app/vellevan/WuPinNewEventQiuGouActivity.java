@@ -119,7 +119,7 @@ public class WuPinNewEventQiuGouActivity extends Activity implements ResponsePro
         InputFilter[] filters = new InputFilter[1];
         // The body is capped at 250 characters, and the counter below shows how many have been
         // typed.
-        filters[0] = new InputFilter.LengthFilter(250);
+        filters[0] = new InputFilter.LengthFilter(ConstantDef.MAX_BODY_LENGTH);
         m_textBody.setFilters(filters);
 
         m_tribeInfo = new TribeInfoItemBean();
@@ -411,7 +411,7 @@ public class WuPinNewEventQiuGouActivity extends Activity implements ResponsePro
     {
         public void onClick(View v)
         {
-            showDateTimeDialog(1);
+            showDateTimeDialog(ConstantDef.SET_TIMETYPE_START);
         }
     };
 
@@ -419,7 +419,7 @@ public class WuPinNewEventQiuGouActivity extends Activity implements ResponsePro
     {
         public void onClick(View v)
         {
-            showDateTimeDialog(2);
+            showDateTimeDialog(ConstantDef.SET_TIMETYPE_END);
         }
     };
     
@@ -691,7 +691,8 @@ public class WuPinNewEventQiuGouActivity extends Activity implements ResponsePro
     }
     
     /**
-     * timetype 1 sets the start and 2 sets the end. Any other value just closes the dialog.
+     * SET_TIMETYPE_START sets the start and SET_TIMETYPE_END the end. Any other value just closes
+     * the dialog.
      */
     private void showDateTimeDialog(int timetype) { 
 		// Create the dialog 
@@ -710,7 +711,7 @@ public class WuPinNewEventQiuGouActivity extends Activity implements ResponsePro
 				// Clearing focus first commits any value still being typed into the picker before
 				// it is read.
 				mDateTimePicker.clearFocus(); 
-				if (mTimeType == 1)
+				if (mTimeType == ConstantDef.SET_TIMETYPE_START)
 				{
 					// Calendar months are zero-based, so 1 is added. For example, January displays
 					// as 1.
@@ -726,9 +727,9 @@ public class WuPinNewEventQiuGouActivity extends Activity implements ResponsePro
 					{ 
 						strTemp += mDateTimePicker.get(Calendar.HOUR) + ":" + 
 								mDateTimePicker.get(Calendar.MINUTE) + " " + 
-								(mDateTimePicker.get(Calendar.AM_PM) == 0 ? "AM":"PM"); 
+								(mDateTimePicker.get(Calendar.AM_PM) == Calendar.AM ? "AM":"PM"); 
 						int hour = mDateTimePicker.get(Calendar.HOUR_OF_DAY);
-						if (mDateTimePicker.get(Calendar.AM_PM) == 1)
+						if (mDateTimePicker.get(Calendar.AM_PM) == Calendar.PM)
 						{
 							hour += 12;
 						}
@@ -741,7 +742,7 @@ public class WuPinNewEventQiuGouActivity extends Activity implements ResponsePro
 					TextView textStart =(TextView)findViewById(R.id.startContent);
 					textStart.setText(strTemp);
 				}
-				else if (mTimeType == 2)
+				else if (mTimeType == ConstantDef.SET_TIMETYPE_END)
 				{
 					String strTemp = mDateTimePicker.get(Calendar.YEAR) + "/" +
 					(mDateTimePicker.get(Calendar.MONTH) + 1) + "/" + 
@@ -755,7 +756,7 @@ public class WuPinNewEventQiuGouActivity extends Activity implements ResponsePro
 					{ 
 						strTemp += mDateTimePicker.get(Calendar.HOUR) + ":" + 
 								mDateTimePicker.get(Calendar.MINUTE) + " " + 
-								(mDateTimePicker.get(Calendar.AM_PM) == 0 ? "AM":"PM"); 
+								(mDateTimePicker.get(Calendar.AM_PM) == Calendar.AM ? "AM":"PM"); 
 					} 
 					m_tribeInfo.m_tribeinfo_timeend = mDateTimePicker.getDateTimeMillis();
 					

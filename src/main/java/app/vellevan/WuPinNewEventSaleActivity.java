@@ -87,7 +87,7 @@ public class WuPinNewEventSaleActivity extends Activity implements ResponseProce
         m_numberInput.setText(strTemp);
         m_textBody.addTextChangedListener(new TextChanedLintener());
         m_textBody.setOnTouchListener(m_textTouchListener);
-        m_textBody.setFilters(new InputFilter[] { new InputFilter.LengthFilter(250) }); 
+        m_textBody.setFilters(new InputFilter[] { new InputFilter.LengthFilter(ConstantDef.MAX_BODY_LENGTH) }); 
         
         m_tribeInfo = new TribeInfoItemBean();
                 
@@ -495,13 +495,13 @@ public class WuPinNewEventSaleActivity extends Activity implements ResponseProce
 	    
 	    private OnClickListener m_btnSetStartTimeClick = new OnClickListener() {
 	        public void onClick(View v) {
-			    showDateTimeDialog(1);
+			    showDateTimeDialog(ConstantDef.SET_TIMETYPE_START);
 	        }
 	    };
 	    
 	    private OnClickListener m_btnSetEndTimeClick = new OnClickListener() {
 	        public void onClick(View v) {
-	        	showDateTimeDialog(2);
+	        	showDateTimeDialog(ConstantDef.SET_TIMETYPE_END);
 	        	
 	        }
 	    };
@@ -563,7 +563,7 @@ public class WuPinNewEventSaleActivity extends Activity implements ResponseProce
 	    ((Button) mDateTimeDialogView.findViewById(R.id.SetDateTime)).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				mDateTimePicker.clearFocus();
-				if (mTimeType == 1){
+				if (mTimeType == ConstantDef.SET_TIMETYPE_START){
 					
 					String strTemp = mDateTimePicker.get(Calendar.YEAR)+
 								"/"+(mDateTimePicker.get(Calendar.MONTH)+1)+
@@ -577,7 +577,7 @@ public class WuPinNewEventSaleActivity extends Activity implements ResponseProce
 				       	   (mDateTimePicker.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM");
 					
 						int hourOfDay = mDateTimePicker.get(Calendar.HOUR_OF_DAY);
-						if(mDateTimePicker.get(Calendar.AM_PM) == 1 ){
+						if(mDateTimePicker.get(Calendar.AM_PM) == Calendar.PM ){
 							hourOfDay = hourOfDay + 12;
 						}           	
 					}
@@ -586,7 +586,7 @@ public class WuPinNewEventSaleActivity extends Activity implements ResponseProce
 					
 					((TextView) findViewById(R.id.startContent)).setText(strTemp);
 
-				}else if(mTimeType == 2){
+				}else if(mTimeType == ConstantDef.SET_TIMETYPE_END){
 					String strTemp = mDateTimePicker.get(Calendar.YEAR)+
 					"/"+(mDateTimePicker.get(Calendar.MONTH)+1)+
 					"/"+mDateTimePicker.get(Calendar.DAY_OF_MONTH)+" ";
