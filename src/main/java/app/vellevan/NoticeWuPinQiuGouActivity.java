@@ -266,7 +266,7 @@ public class NoticeWuPinQiuGouActivity  extends ListActivity implements Response
             if( !m_bSpinerInit )
             {
                 int pos = m_sp_sheng.getSelectedItemPosition();
-	            AddressItemBean tempItem = (AddressItemBean)m_provinceList.get(pos);
+	            AddressItemBean tempItem = m_provinceList.get(pos);
 	            if( tempItem!=null )
 	            {
                     m_diList = DiquDataDef.loadDi(tempItem.nAdmincode);
@@ -274,7 +274,7 @@ public class NoticeWuPinQiuGouActivity  extends ListActivity implements Response
                     m_adapter_di = new ArrayAdapter<String>(m_pThis, android.R.layout.simple_spinner_item, m_di);
 		            //建立Adapter並且綁定資料來源
 	                m_sp_di.setAdapter(m_adapter_di);
-                    AddressItemBean tempItem1 = (AddressItemBean)m_diList.get(0);
+                    AddressItemBean tempItem1 = m_diList.get(0);
                     if( tempItem1!=null )
                     {
                         m_xianList = DiquDataDef.loadXian(tempItem1.nAdmincode);
@@ -297,7 +297,7 @@ public class NoticeWuPinQiuGouActivity  extends ListActivity implements Response
             if( !m_bSpinerInit )
             {
                 int pos = m_sp_di.getSelectedItemPosition();
-                AddressItemBean tempItem = (AddressItemBean)m_diList.get(pos);
+                AddressItemBean tempItem = m_diList.get(pos);
                 if( tempItem!=null )
 	            {
                     m_xianList = DiquDataDef.loadXian(tempItem.nAdmincode);
@@ -326,7 +326,7 @@ public class NoticeWuPinQiuGouActivity  extends ListActivity implements Response
             else
             {
                 int pos = m_sp_xian.getSelectedItemPosition();
-                AddressItemBean tempItem = (AddressItemBean)m_xianList.get(pos);
+                AddressItemBean tempItem = m_xianList.get(pos);
             }
         }
         public void onNothingSelected(AdapterView arg0) 
@@ -376,8 +376,7 @@ public class NoticeWuPinQiuGouActivity  extends ListActivity implements Response
                 public void onClick(View v) {
                     // A longitude that reads as 0 is treated as "no position known". The dialog
                     // then closes and location settings open instead of a request being sent.
-                    double testCount = CommonFunc.getDoubleValue(HandTuiTuiMidlet.m_userPreference.m_cur_longitude);
-                    if( testCount==0 ) 
+                    if( CommonFunc.getDoubleValue(HandTuiTuiMidlet.m_userPreference.m_cur_longitude)==0 ) 
                     {
                         mDiquDialog.cancel();
                         HandTuiTuiMidlet.getInstance().openLocationConfig(m_pThis);
@@ -416,14 +415,14 @@ public class NoticeWuPinQiuGouActivity  extends ListActivity implements Response
                         m_idx_xian = idx_xian;
                         
                         int pos = m_sp_xian.getSelectedItemPosition();
-                        AddressItemBean tempItem = (AddressItemBean)m_xianList.get(pos);
+                        AddressItemBean tempItem = m_xianList.get(pos);
                         if(tempItem==null)
                         {
                             mDiquDialog.cancel();
                         }
                         else
                         {
-                            AddressItemBean tempItemSheng = (AddressItemBean)m_provinceList.get(m_idx_sheng);
+                            AddressItemBean tempItemSheng = m_provinceList.get(m_idx_sheng);
                             if(tempItemSheng==null)
                             {
                                 mDiquDialog.cancel();
@@ -820,7 +819,7 @@ public class NoticeWuPinQiuGouActivity  extends ListActivity implements Response
 		            		}
 		            		else
 		            		{
-		            			int nNewID = (int)HandTuiTuiMidlet.m_noticeDatabase.tribeinfo_create(onerow);
+		            			HandTuiTuiMidlet.m_noticeDatabase.tribeinfo_create(onerow);
 		            		}
 			            }
 		            }
@@ -869,7 +868,6 @@ public class NoticeWuPinQiuGouActivity  extends ListActivity implements Response
 							{
 								if(conn.getResponseData()!=null&&conn.getResponseData().length>0)
 								{
-									String text 				= new String(conn.getResponseData());
 									// The response is parsed as XML and only the first "tribeinfo"
 									// element is used. If that element is absent, nRetCode stays
 									// non-OK and the failure text is shown.
@@ -984,7 +982,7 @@ public class NoticeWuPinQiuGouActivity  extends ListActivity implements Response
 				{
 					return;
 				}
-				TribeInfoItemBean tempItem = (TribeInfoItemBean)m_pushTribeNearbyList.get(m_curPosition);
+				TribeInfoItemBean tempItem = m_pushTribeNearbyList.get(m_curPosition);
 				if(tempItem!=null)
 				{
 					m_currentTribeNearbyItem = tempItem;
@@ -1202,14 +1200,14 @@ public class NoticeWuPinQiuGouActivity  extends ListActivity implements Response
     public void loadData() {
 		try
 		{	
-            AddressItemBean tempItem = (AddressItemBean)m_provinceList.get(m_idx_sheng);
+            AddressItemBean tempItem = m_provinceList.get(m_idx_sheng);
             if(tempItem==null)
             {
                 return;
             }
             m_diList = DiquDataDef.loadDi(tempItem.nAdmincode);
             m_di = DiquDataDef.getNameArray(m_diList);
-            AddressItemBean tempItem1 = (AddressItemBean)m_diList.get(m_idx_di);
+            AddressItemBean tempItem1 = m_diList.get(m_idx_di);
             if(tempItem1==null)
             {
                 return;

@@ -94,7 +94,7 @@ public class NoticeWuPinQiuGouAdapter extends ArrayAdapter<TribeInfoItemBean> im
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		View v = (View) m_viewMap.get(Integer.valueOf(position));
+		View v = m_viewMap.get(position);
 		// Bean fields are read only here, so later changes to an item show only after the cache is
 		// cleared. Price, address and tel must be non-null.
 		if (v == null) {

@@ -630,7 +630,7 @@ public class NoticeWuPinSaleActivity extends ListActivity implements ResponsePro
 						    HandTuiTuiMidlet.m_noticeDatabase.tribeinfo_update(onerow.m_tribeinfo_tribe_id, onerow);
 						else
 						{
-							int mainid = (int)HandTuiTuiMidlet.m_noticeDatabase.tribeinfo_create(onerow);
+							HandTuiTuiMidlet.m_noticeDatabase.tribeinfo_create(onerow);
 						}
 					}
 
@@ -684,8 +684,6 @@ public class NoticeWuPinSaleActivity extends ListActivity implements ResponsePro
 							try {
 								if (conn.getResponseData() != null
 										&& conn.getResponseData().length > 0) {
-									String sret = new String( conn
-											.getResponseData());
 									// 得到服务器返回的 内容
 									XML parent = KXMLparser.parser(conn
 											.getResponseData());
@@ -1409,7 +1407,7 @@ public class NoticeWuPinSaleActivity extends ListActivity implements ResponsePro
         	if(!m_bSpinerInit)
         	{
         		int pos = m_sp_sheng.getSelectedItemPosition();
-        		AddressItemBean tempItem = (AddressItemBean)m_provinceList.get(pos);
+        		AddressItemBean tempItem = m_provinceList.get(pos);
         		if(tempItem != null)
         		{
         			m_diList = DiquDataDef.loadDi(tempItem.nAdmincode);
@@ -1417,7 +1415,7 @@ public class NoticeWuPinSaleActivity extends ListActivity implements ResponsePro
         			m_adapter_di = new ArrayAdapter<String>(m_pThis,android.R.layout.simple_spinner_item, m_di);
         		    m_sp_di.setAdapter(m_adapter_di);
         		    
-        		    AddressItemBean tempItem1 = (AddressItemBean)m_diList.get(0);
+        		    AddressItemBean tempItem1 = m_diList.get(0);
         		    if(tempItem1 != null)
         		    {
         		    	m_xianList = DiquDataDef.loadXian(tempItem1.nAdmincode);
@@ -1442,7 +1440,7 @@ public class NoticeWuPinSaleActivity extends ListActivity implements ResponsePro
         	if(!m_bSpinerInit)
         	{
         		int pos = m_sp_di.getSelectedItemPosition();
-        		AddressItemBean tempItem = (AddressItemBean)m_diList.get(pos);
+        		AddressItemBean tempItem = m_diList.get(pos);
         		if(tempItem != null)
         		{
         			m_xianList = DiquDataDef.loadXian(tempItem.nAdmincode);
@@ -1466,7 +1464,7 @@ public class NoticeWuPinSaleActivity extends ListActivity implements ResponsePro
         	else{	
         		        	
         			int pos = m_sp_xian.getSelectedItemPosition();
-                	AddressItemBean tempItem = (AddressItemBean)m_xianList.get(pos);
+                	AddressItemBean tempItem = m_xianList.get(pos);
         	}
 
         }  
@@ -1554,10 +1552,10 @@ public class NoticeWuPinSaleActivity extends ListActivity implements ResponsePro
                     m_idx_xian = idx_xian;
                     
                 	int pos = m_sp_xian.getSelectedItemPosition();
-                	AddressItemBean tempItem = (AddressItemBean)m_xianList.get(pos);
+                	AddressItemBean tempItem = m_xianList.get(pos);
                 	if(tempItem != null)
                 	{
-                		AddressItemBean tempItemSheng = (AddressItemBean)m_provinceList.get(m_idx_sheng);
+                		AddressItemBean tempItemSheng = m_provinceList.get(m_idx_sheng);
         				if(tempItemSheng != null)
         				{
         					String strTitle = tempItemSheng.strName+"-"+tempItem.strName;

@@ -96,7 +96,7 @@ public class NoticeWuPinSaleAdapter extends ArrayAdapter<TribeInfoItemBean> impl
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		View v = (View) m_viewMap.get(Integer.valueOf(position));
+		View v = m_viewMap.get(position);
 		// Fields are read only when the row is first built. Price, address and tel must be
 		// non-null.
 		if (v == null) {

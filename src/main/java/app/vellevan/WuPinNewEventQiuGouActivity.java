@@ -728,12 +728,6 @@ public class WuPinNewEventQiuGouActivity extends Activity implements ResponsePro
 						strTemp += mDateTimePicker.get(Calendar.HOUR) + ":" + 
 								mDateTimePicker.get(Calendar.MINUTE) + " " + 
 								(mDateTimePicker.get(Calendar.AM_PM) == Calendar.AM ? "AM":"PM"); 
-						int hour = mDateTimePicker.get(Calendar.HOUR_OF_DAY);
-						if (mDateTimePicker.get(Calendar.AM_PM) == Calendar.PM)
-						{
-							hour += 12;
-						}
-						
 					} 
 					// Only the picker's milliseconds are validated and posted; the string built
 					// above is for display only.

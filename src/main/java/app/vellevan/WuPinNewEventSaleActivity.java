@@ -190,7 +190,7 @@ public class WuPinNewEventSaleActivity extends Activity implements ResponseProce
 						return true;
 					}
 					
-					String strMsg = getResources().getString(R.string.STRING_TIPS_DEFAULT_EVENTCREATE_FAIL);;
+					String strMsg = getResources().getString(R.string.STRING_TIPS_DEFAULT_EVENTCREATE_FAIL);
 					int nRetCode = 0;
 					
 					if (requestDesc.compareTo("EVENTCREATE") == 0 ) 
@@ -245,7 +245,7 @@ public class WuPinNewEventSaleActivity extends Activity implements ResponseProce
 	    							if(tuiyouItem !=null ){
 	    								HandTuiTuiMidlet.m_noticeDatabase.tribeinfo_update(m_tribeInfo.m_tribeinfo_tribe_id, m_tribeInfo);
 	    							}else{
-	                					int rowID = (int) HandTuiTuiMidlet.m_noticeDatabase.tribeinfo_create(m_tribeInfo);
+	                					HandTuiTuiMidlet.m_noticeDatabase.tribeinfo_create(m_tribeInfo);
 	                				}
 	    							
 	                				HandTuiTuiMidlet.getInstance().sendcastForMsgUpdate(0, NoticeWuPinSaleActivity.CONTENT_TYPE_TRIBE_NEARBY);
@@ -273,7 +273,7 @@ public class WuPinNewEventSaleActivity extends Activity implements ResponseProce
 				        // 发送就UI处理UI
 				        Message message = new Message();
 				        message.what = ConstantDef.MSG_USER_CREATEEVENT_NOTIFY;
-				        message.obj = (Object)strMsg;
+				        message.obj = strMsg;
 				        message.arg1 = nRetCode;
 				        m_myHandler.sendMessage(message);
 				     
@@ -575,11 +575,6 @@ public class WuPinNewEventSaleActivity extends Activity implements ResponseProce
 						strTemp =  strTemp + 
 				       	   mDateTimePicker.get(Calendar.HOUR)+":"+mDateTimePicker.get(Calendar.MINUTE)+" "+
 				       	   (mDateTimePicker.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM");
-					
-						int hourOfDay = mDateTimePicker.get(Calendar.HOUR_OF_DAY);
-						if(mDateTimePicker.get(Calendar.AM_PM) == Calendar.PM ){
-							hourOfDay = hourOfDay + 12;
-						}           	
 					}
 					
 					m_tribeInfo.m_tribeinfo_timestart =  mDateTimePicker.getDateTimeMillis();
