@@ -812,8 +812,8 @@ public class NoticeWuPinQiuGouActivity  extends ListActivity implements Response
 						if( onerow.m_tribeinfo_tribe_id>0 )
 						{
 							nRealNum += 1;
-		            		TribeInfoItemBean tuiyouItem = HandTuiTuiMidlet.m_noticeDatabase.tribeinfo_getByTribeinfoID(onerow.m_tribeinfo_tribe_id);
-		            		if( tuiyouItem!=null )
+		            		TribeInfoItemBean tribeInfoItem = HandTuiTuiMidlet.m_noticeDatabase.tribeinfo_getByTribeinfoID(onerow.m_tribeinfo_tribe_id);
+		            		if( tribeInfoItem!=null )
 		            		{
 		            			HandTuiTuiMidlet.m_noticeDatabase.tribeinfo_update(onerow.m_tribeinfo_tribe_id,onerow);
 		            		}

@@ -625,8 +625,8 @@ public class NoticeWuPinSaleActivity extends ListActivity implements ResponsePro
 						nRealNum++;
 						// Upsert keyed by tribe id: an id already in the database is overwritten,
 						// and a new one is inserted.
-						TribeInfoItemBean tuiyouItem = HandTuiTuiMidlet.m_noticeDatabase.tribeinfo_getByTribeinfoID(onerow.m_tribeinfo_tribe_id);
-						if(tuiyouItem!=null)
+						TribeInfoItemBean tribeInfoItem = HandTuiTuiMidlet.m_noticeDatabase.tribeinfo_getByTribeinfoID(onerow.m_tribeinfo_tribe_id);
+						if(tribeInfoItem!=null)
 						    HandTuiTuiMidlet.m_noticeDatabase.tribeinfo_update(onerow.m_tribeinfo_tribe_id, onerow);
 						else
 						{

@@ -619,11 +619,11 @@ public class WuPinNewEventQiuGouActivity extends Activity implements ResponsePro
                                 	
                                 	
                                 	// 创建或者回复到列表数据库
-                                	TribeInfoItemBean tuiyouItem = HandTuiTuiMidlet.m_noticeDatabase.tribeinfo_getByTribeinfoID(
+                                	TribeInfoItemBean tribeInfoItem = HandTuiTuiMidlet.m_noticeDatabase.tribeinfo_getByTribeinfoID(
                                 			m_tribeInfo.m_tribeinfo_tribe_id);
                                     // An existing row with the same tribe id is overwritten;
                                     // otherwise a new row is created. This keeps one row per id.
-                                    if (tuiyouItem != null)
+                                    if (tribeInfoItem != null)
                                     {
                                         HandTuiTuiMidlet.m_noticeDatabase.tribeinfo_update(
                                         		m_tribeInfo.m_tribeinfo_tribe_id, m_tribeInfo);

@@ -240,9 +240,9 @@ public class WuPinNewEventSaleActivity extends Activity implements ResponseProce
 								
 	    							m_tribeInfo.m_tribeinfo_tribe_intro = strReply;	    								
 	    							
-	    							TribeInfoItemBean tuiyouItem;    							
-	    							tuiyouItem = HandTuiTuiMidlet.m_noticeDatabase.tribeinfo_getByTribeinfoID(m_tribeInfo.m_tribeinfo_tribe_id);
-	    							if(tuiyouItem !=null ){
+	    							TribeInfoItemBean tribeInfoItem;    							
+	    							tribeInfoItem = HandTuiTuiMidlet.m_noticeDatabase.tribeinfo_getByTribeinfoID(m_tribeInfo.m_tribeinfo_tribe_id);
+	    							if(tribeInfoItem !=null ){
 	    								HandTuiTuiMidlet.m_noticeDatabase.tribeinfo_update(m_tribeInfo.m_tribeinfo_tribe_id, m_tribeInfo);
 	    							}else{
 	                					HandTuiTuiMidlet.m_noticeDatabase.tribeinfo_create(m_tribeInfo);
