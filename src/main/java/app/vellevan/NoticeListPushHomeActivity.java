@@ -268,12 +268,12 @@ public class NoticeListPushHomeActivity extends ListActivity implements Response
 			// coming to this listener. Down tints the avatar yellow. Up multiplies by white, which
 			// restores the original colours, and then acts.
 			if(event.getAction() == MotionEvent.ACTION_DOWN) {
-				ImageView newMsgImage = (ImageView)findViewById(R.id.contact_info_avatar);
-				newMsgImage.setColorFilter(0xFFFFFF00, PorterDuff.Mode.MULTIPLY);
+				ImageView avatarImage = (ImageView)findViewById(R.id.contact_info_avatar);
+				avatarImage.setColorFilter(0xFFFFFF00, PorterDuff.Mode.MULTIPLY);
 			}
 			else if(event.getAction() == MotionEvent.ACTION_UP) {
-				ImageView newMsgImage = (ImageView)findViewById(R.id.contact_info_avatar);
-				newMsgImage.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
+				ImageView avatarImage = (ImageView)findViewById(R.id.contact_info_avatar);
+				avatarImage.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
 				if(HandTuiTuiMidlet.m_userPreference.m_login_status != ConstantDef.USER_LOGIN_STATUS_LOGIN) {
 					DisplayToast(ConstantDef.STRING_USER_RELAY_NO_LOGIN);
 				}
@@ -295,12 +295,12 @@ public class NoticeListPushHomeActivity extends ListActivity implements Response
 	View.OnTouchListener m_btnGoMyHomeClick = new View.OnTouchListener() {
 		public boolean onTouch(View v, MotionEvent event) {
 			if(event.getAction() == MotionEvent.ACTION_DOWN) {
-				ImageView newMsgImage = (ImageView)findViewById(R.id.layout_myhome_arrow);
-				newMsgImage.setColorFilter(0xFFFFFF00, PorterDuff.Mode.MULTIPLY);
+				ImageView arrowImage = (ImageView)findViewById(R.id.layout_myhome_arrow);
+				arrowImage.setColorFilter(0xFFFFFF00, PorterDuff.Mode.MULTIPLY);
 			}
 			else if(event.getAction() == MotionEvent.ACTION_UP) {
-				ImageView newMsgImage = (ImageView)findViewById(R.id.layout_myhome_arrow);
-				newMsgImage.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
+				ImageView arrowImage = (ImageView)findViewById(R.id.layout_myhome_arrow);
+				arrowImage.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
 				if(HandTuiTuiMidlet.m_userPreference.m_login_status != ConstantDef.USER_LOGIN_STATUS_LOGIN) {
 					DisplayToast(ConstantDef.STRING_USER_RELAY_NO_LOGIN);
 				}
@@ -420,14 +420,14 @@ public class NoticeListPushHomeActivity extends ListActivity implements Response
 		public boolean onTouch(View v, MotionEvent event) {
 			try {
 				if(event.getAction() == MotionEvent.ACTION_DOWN) {
-					TextView textView2 = (TextView)findViewById(R.id.contact_usermystatus_title);
+					TextView textMyStatus = (TextView)findViewById(R.id.contact_usermystatus_title);
 	                ColorStateList colorSelect = getResources().getColorStateList(R.color.top_tab_text_select);
-	                textView2.setTextColor(colorSelect);
+	                textMyStatus.setTextColor(colorSelect);
 				}
 				else if(event.getAction() == MotionEvent.ACTION_UP) {
-					TextView textView2 = (TextView)findViewById(R.id.contact_usermystatus_title);
+					TextView textMyStatus = (TextView)findViewById(R.id.contact_usermystatus_title);
 	                ColorStateList colorSelect = getResources().getColorStateList(R.color.grey);
-	                textView2.setTextColor(colorSelect);
+	                textMyStatus.setTextColor(colorSelect);
 					if(HandTuiTuiMidlet.m_userPreference.m_login_status != ConstantDef.USER_LOGIN_STATUS_LOGIN) {
 						DisplayToast(ConstantDef.STRING_USER_RELAY_NO_LOGIN);
 					}
