@@ -1047,8 +1047,9 @@ public class NoticeWuPinQiuGouActivity  extends ListActivity implements Response
 		else
 		{
 			// m_nAutoGetContentType is a static bit mask that the MSG_GET_TRIBENEARBY_NOTIFY handler
-			// sets after a successful fetch. Even when cached rows exist, the first page asks the server again
-			// until that bit is set, which is once per process rather than once per screen.
+			// sets after a successful fetch. Even when cached rows exist, the first page asks the
+			// server again until that bit is set, which is once per process rather than once per
+			// screen.
 			int type = m_nAutoGetContentType & m_nShowContentType;
 			if(type!=m_nShowContentType)
 			{
